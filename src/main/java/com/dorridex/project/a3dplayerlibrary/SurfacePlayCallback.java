@@ -1,0 +1,10 @@
+package com.dorridex.project.a3dplayerlibrary;
+
+public interface SurfacePlayCallback {
+
+	/**
+	 * Starts playback; the activity passes itself to the GL view as this callback.
+	 */
+	public abstract void playVideo();
+
+}

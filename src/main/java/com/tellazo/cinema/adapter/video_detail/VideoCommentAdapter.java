@@ -1,0 +1,99 @@
+package com.tellazo.cinema.adapter.video_detail;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.tellazo.cinema.R;
+import com.tellazo.cinema.adapter.common.CommonAbsListView;
+import com.tellazo.cinema.appcomponent.MyApplication;
+import com.tellazo.cinema.bean.responbody.videodetail.Comment;
+import com.tellazo.cinema.utils.TimeUtil;
+import com.tellazo.cinema.widget.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Binds one Comment per row of the comment list, showing its avatar, nickname, content and a
+ * relative time.
+ */
+public class VideoCommentAdapter extends CommonAbsListView.Adapter<Comment,VideoCommentAdapter.ViewHolder> {
+
+
+    public VideoCommentAdapter(Context context, List<Comment> dataList) {
+        super(context, dataList);
+    }
+
+    @Override
+    public ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        // Inflates against the parent without attaching, so the list can add the row itself and
+        // its layout params still apply.
+        View contentView = mInflater.inflate(R.layout.lvitem_videocomment, parent, false);
+        ViewHolder holder = new ViewHolder(contentView);
+        return holder;
+    }
+
+    @Override
+    public void onBinderItem(ViewHolder holder, Comment comment, int position) {
+
+        // A null comment leaves the row untouched, so a recycled row still shows whatever it held
+        // before.
+        if (comment != null) {
+            final String imagurl = comment.getIcon();
+            final String nickname = comment.getName();
+            final String content = comment.getContent();
+            final int createTime=comment.getCreate_time();
+
+
+
+            final String date= TimeUtil.friendly_time(TimeUtil.getDate(createTime));
+
+
+
+            holder.mNickname.setText(nickname);
+            holder.mContentView.setText(content);
+            holder.tv_date.setText(date);
+
+
+            // Reset to the default icon first so a recycled row does not show the previous
+            // comment's avatar while the new one loads.
+            holder.mHeadICon.setImageResource(R.mipmap.ic_un_login);
+            // The icon path goes through setURL, so relative paths only load once qiniuDomain is
+            // known; otherwise the URL is empty and the default icon stays.
+            Glide.with(context).load(MyApplication.setURL(imagurl)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                            holder.mHeadICon.setImageBitmap(bitmap);
+                        }
+                    }
+            );
+
+        }
+
+    }
+
+    class ViewHolder extends CommonAbsListView.ViewHolder {
+
+        private CircleImageView mHeadICon;
+        private TextView mNickname;    //昵称
+        private TextView mContentView; //内容
+        private TextView tv_date; // 时间
+
+
+        public ViewHolder(View convertView) {
+            super(convertView);
+            mHeadICon = (CircleImageView) convertView.findViewById(R.id.iv_videocoment_headicon);
+            mNickname = (TextView)convertView.findViewById(R.id.tv_videocoment_username);
+            mContentView = (TextView) convertView.findViewById(R.id.tv_videocoment_content);
+            tv_date=(TextView)convertView.findViewById(R.id.tv_videocoment_time);
+
+
+        }
+    }
+}

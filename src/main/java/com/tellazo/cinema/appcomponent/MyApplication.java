@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.bugtags.library.Bugtags;
 import com.tellazo.cinema.Api.ApiFactory;
+import com.tellazo.cinema.Constant;
 import com.tellazo.cinema.Api.QiniuApi;
 import com.tellazo.cinema.bean.responbody.QiNiuDomain;
 import com.tellazo.cinema.db.HomeDBHelper;
@@ -158,6 +159,7 @@ public class MyApplication extends Application {
 
         final SharedPreferences sp=mContext.getSharedPreferences("uploadtoken",MODE_PRIVATE);
         qiniuDomain=sp.getString("qiniuDomain","");
+        Constant.qiniuDomain=qiniuDomain;
 
         ResponseBodyParser.parse(call, new IResponBodyImpl() {
             @Override
@@ -172,6 +174,7 @@ public class MyApplication extends Application {
                     // The cached domain is replaced whenever a BucketDomain is parsed, and is then
                     // written back for the next start.
                     qiniuDomain=qiNiuDomain.getBucketDomain();
+                    Constant.qiniuDomain=qiniuDomain;
                     Log.e("onSucess: ", "qiniuDomain "+qiniuDomain);
 
 

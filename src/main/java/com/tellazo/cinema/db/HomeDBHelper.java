@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.tellazo.cinema.MyApplication;
+import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.bean.responbody.CarouselData;
 import com.tellazo.cinema.bean.responbody.VideoData;
 
@@ -54,8 +54,8 @@ public class HomeDBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(final SQLiteDatabase db) {
         try {
-            // Table creation runs on a separate thread, so onCreate returns before the tables
-            // exist. The catch covers only starting that thread.
+            // The tables are made here, on the calling thread (run(), not start()), so they exist
+            // before onCreate returns and the first read or write finds them.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -71,7 +71,7 @@ public class HomeDBHelper extends SQLiteOpenHelper {
                         creatHotMovie(i, db);
                     }
                 }
-            }).start();
+            }).run();
         } catch (Exception e) {
 
         }
@@ -243,7 +243,9 @@ public class HomeDBHelper extends SQLiteOpenHelper {
         // and column names. Returns true when at least one row matches.
         String selectAll = "select * from " + table_name + " where " + target + "=" + value;
         Cursor cursor = db.rawQuery(selectAll, null);
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.tellazo.cinema.MyApplication;
+import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.bean.responbody.CarouselData;
 import com.tellazo.cinema.bean.responbody.VideoData;
 import com.tellazo.cinema.bean.responbody.navigatetag.Tag;
@@ -281,7 +281,9 @@ public class OriginalDBHelper extends SQLiteOpenHelper {
         // true when at least one row matches.
         String selectAll = "select * from " + table_name + " where " + target + "=" + value;
         Cursor cursor = db.rawQuery(selectAll, null);
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.tellazo.cinema.MyApplication;
+import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.bean.local.WatchRecord;
 import com.tellazo.cinema.manager.UserManager;
 

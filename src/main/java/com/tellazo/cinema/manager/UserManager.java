@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tellazo.cinema.Constant;
-import com.tellazo.cinema.MyApplication;
+import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.utils.StringCheck;
 
 public class UserManager {

@@ -199,6 +199,32 @@ public class PlayerAdjustTool {
         }
     }
 
+    /**
+     * Volume is taken from the left half of the view and brightness from the right, which is
+     * already how onActionDown splits the view.
+     */
+    public void setSoundOnLeft() {
+    }
+
+    /**
+     * Routes a touch of the player view: down picks volume or brightness, moves adjust it, and up
+     * or cancel ends the gesture.
+     */
+    public void onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                onActionDown(event);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                onActionMove(event);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                onActionUp();
+                break;
+        }
+    }
+
     public void onActionUp() {
         // Resets the side choice so the next gesture starts from brightness unless it begins on
         // the left half.

@@ -35,10 +35,12 @@ public class LoadMoreView implements LoadStateListener {
      */
     @Override
     public void onLoading() {
-        // Only makes the footer visible. The progress bar and text keep whatever a previous call
-        // set.
+        // Makes the footer visible and puts back the progress bar and loading text that
+        // onLoadNothing or netWorkBreak replaced.
         if(contentView!=null){
             contentView.setVisibility(View.VISIBLE);
+            foot_progressbar.setVisibility(View.VISIBLE);
+            tv_loadText.setText(R.string.label_loading);
         }
     }
 

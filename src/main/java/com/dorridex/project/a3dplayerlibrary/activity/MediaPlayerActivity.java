@@ -205,7 +205,6 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 			// while still unknown.
 			glView.setFixedSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(),glView.getConvergence());
 			
-			mediaPlayer.prepare();
 			glView.setFixedSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(),glView.getConvergence());
 			mediaPlayer.start();
 			

@@ -138,6 +138,9 @@ public class DownLoadFile implements Comparable<DownLoadFile> {
      */
     @Override
     public int compareTo(DownLoadFile another) {
+        if(this.createFileTime == another.createFileTime){
+            return 0;
+        }
         if(this.createFileTime < another.createFileTime){
             return 1;
         }else{

@@ -237,6 +237,8 @@ public class DownLoader {
     }
 
     private OnFileDownloadStatusListener registerDownloadStatusListener() {
+        // One listener per DownLoader: the previous one goes first, or each event would arrive twice.
+        unregisterDownLoadListener();
         mDownLoadListener = new DownLoaderStatusListener();
         FileDownloader.registerDownloadStatusListener(mDownLoadListener);
         return mDownLoadListener;

@@ -3,7 +3,7 @@ package com.tellazo.cinema.domain.service;
 import android.content.Context;
 import android.util.Log;
 
-import com.tellazo.cinema.MyApplication;
+import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.manager.cache.SDCacheDir;
 import com.tellazo.cinema.utils.ToastUtil;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.tellazo.cinema.ui.player.PlayerAdjustTool;
+import com.tellazo.cinema.utils.PlayerAdjustTool;
 import com.dorridex.VideoGLSurfaceView;
 
 import java.lang.ref.WeakReference;

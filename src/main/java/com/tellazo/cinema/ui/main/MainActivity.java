@@ -108,9 +108,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 请求权限
      */
     private void requestPermision() {
-        // On M and later the update check waits for onRequestPermissionsResult. Older versions
+        // On M and later the update check waits for onRequestPermissionsResult, unless both
+        // permissions are already held (then nothing is asked and no result comes). Older versions
         // grant permissions at install and check at once.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             CheckPermissionUtil.verifyCameraAndStoragePermissions(this);
         } else {
             versionHelper.checktoUpdate(this, false);

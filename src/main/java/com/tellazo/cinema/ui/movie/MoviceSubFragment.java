@@ -8,6 +8,7 @@ import android.view.View;
 import com.tellazo.cinema.Constant;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.adapter.home.VideoDataAdapter;
+import com.tellazo.cinema.bean.responbody.ErroEntity;
 import com.tellazo.cinema.bean.responbody.VideoData;
 import com.tellazo.cinema.ui.common.BaseFragment;
 import com.tellazo.cinema.utils.IResponBodyImpl;
@@ -110,6 +111,20 @@ public class MoviceSubFragment extends BaseFragment {
                     setAdapter(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String jsonData, ErroEntity erroEntity) {
+                onErro(erroEntity.getMessage());
+            }
+
+            @Override
+            public void onErro(String error) {
+                // A failed further page is asked for again on the next pull.
+                if (pageIndex != intPageIndex && mAdapter != null) {
+                    pageIndex--;
+                    mAdapter.showNetWorkBreak();
                 }
             }
         });

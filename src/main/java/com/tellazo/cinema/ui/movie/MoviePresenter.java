@@ -40,6 +40,8 @@ public class MoviePresenter implements MoviceContract.Presenter {
                 call = null;
             }
         }
+        // Late answers then no longer reach the closed screen.
+        mView = null;
     }
 
     public void loadMovieType() {

@@ -40,6 +40,7 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
     private MediaPlayerController mController;
     private boolean isErro;
     private String mPath;
+    private int playMode;
     private View mContentView;
     /**
      * Only message code 14 is handled, and it runs playPrepared on the main thread. The handler
@@ -64,6 +65,8 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
         if (bundle != null) {
             //设置播放数据
             mPath = bundle.getString(URL);
+            // LocalVideoPlayer passes 0 for a 2D record or file; the detail screen passes none (3D).
+            playMode = bundle.getInt("playmode", 1);
         }
         // The listener must be set before the view is created, or the resume position stays 0.
         if (mPlayerOperatorListener != null) {
@@ -145,7 +148,7 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
 
     /**
      * Must run after initPlayer, because the controller is built around the current mMediaPlayer.
-     * The bar always starts in 3D mode.
+     * The bar starts in the mode given as "playmode" (3D unless 0).
      */
     private void initControllerBar() {
         View controllView = mContentView.findViewById(R.id.ll_panorama_controller);
@@ -169,7 +172,10 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
         //初始化按钮图标
         setExpandIconByOrient(getResources().getConfiguration().orientation);
 
-        setPlayMode3D();
+        if (playMode == 0)
+            setPlayMode2D();
+        else
+            setPlayMode3D();
 
     }
 

@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.tellazo.cinema.MyApplication;
+import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.adapter.upload.UpLoadTypeAdapter;
 import com.tellazo.cinema.bean.local.LocalVideoLoader;

@@ -371,6 +371,13 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
                 mPresenter.toattention(this.to_user_id);
 
                 break;
+            case R.id.ll_videodetail_download:
+                if (!StringCheck.isValid(mVideoPath)) {
+                    ToastUtil.toToast(R.string.toast_no_videopath);
+                } else {
+                    mDownLoader.start(mVideoPath, mVideoId, thumburl, mVideoDetail.getVideo_name());
+                }
+                break;
             case R.id.btn_request_quit:
                 DownLoader.setAllowdownLoadByMobile(false);
                 mRequestView.setVisibility(View.GONE);
@@ -592,9 +599,9 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
     public void selectRelatedVideo(RelativeVideo video) {
         mVideoId = video.getVideo_id();
 
-        // Clears the position so the next reported position is discarded, see
-        // updateCurrentPosition.
-        selectByPlayerType = false;
+        // When a player is showing, the next reported position (the old player's last one) is
+        // discarded, see updateCurrentPosition. With the placeholder still up there is no old report.
+        selectByPlayerType = mplaceholder != null;
         //刷新数据
         mPresenter.requestNetWork(mVideoId, to_user_id);
     }

@@ -228,10 +228,10 @@ public class CommentFragment extends BaseFragment implements CommentView {
     if (mAdapter==null) {
         mAdapter = new CommentAdapter(getActivity(), data);
         mListView.setAdapter(mAdapter);
-        mAdapter.setVideoId(mVideoId);
        }else{
          mAdapter.update(data);
     }
+    mAdapter.setVideoId(mVideoId);
 
 
   }

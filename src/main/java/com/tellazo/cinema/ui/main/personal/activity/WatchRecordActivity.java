@@ -49,6 +49,7 @@ public class WatchRecordActivity extends BaseActivity {
             // The adapter is created only when records exist. onActivityResult also requires it,
             // so an empty list stays empty until the screen is reopened.
             if (list != null && list.size() > 0) {
+                Collections.sort(list);
                 mAdapter = new WatchRecordAdapter(this,list);
                 mListView.setAdapter(mAdapter);
             }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tellazo.cinema.MyApplication;
+import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.bean.responbody.ErroEntity;
 import com.tellazo.cinema.domain.service.RestApi;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.tellazo.cinema.Constant;
-import com.tellazo.cinema.MyApplication;
+import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.bean.responbody.ErroEntity;
 import com.tellazo.cinema.domain.service.RestApi;

@@ -1,0 +1,107 @@
+package com.tellazo.cinema;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.tellazo.cinema.domain.service.RestApi;
+import com.tellazo.cinema.manager.UserInfo;
+import com.tellazo.cinema.manager.UserManager;
+import com.tellazo.cinema.ui.main.MainActivity;
+import com.tellazo.cinema.utils.IResponBodyImpl;
+import com.tellazo.cinema.utils.ResponseBodyParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cinemaserver.CinemaServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the server replacement, started once on the port of
+ * Constant.BASE_URL and reset to its seed data before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static CinemaServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = CinemaServer.start(URI.create(Constant.BASE_URL).getPort());
+        }
+    }
+
+    @Before
+    public void resetServer() {
+        server.reset();
+    }
+
+    /** The app's statics outlive a test's Application: log out and forget the old context. */
+    @After
+    public void resetApp() throws Exception {
+        UserManager.resetUserInfo();
+        Constant.CURRENT_AREA = "全部区域";
+        MainActivity.hasInit = false;
+        Field instance = Class.forName("com.tellazo.cinema.broadcast.NetWorkChangeBroadCast").getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the server's login call and stores the user as LoginActivity does. */
+    protected static UserInfo login(String phone, String pass) {
+        final boolean[] done = new boolean[1];
+        ResponseBodyParser.parse(RestApi.Factory.getInstance(0).login(phone, pass), new IResponBodyImpl() {
+            @Override
+            public void onSucess(String data, Gson gson) {
+                UserManager.saveUserInfo(gson.fromJson(data, UserInfo.class));
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return UserManager.getUserInfo();
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// A stand-in for com.dorridex.Holography.Render3D (renderer library not served): the 3D output
+// pass draws nothing.
+package com.dorridex.Holography;
+
+import android.opengl.GLSurfaceView;
+
+public class Render3D {
+    private final int mode;
+
+    public Render3D(GLSurfaceView view, int mode) {
+        this.mode = mode;
+    }
+
+    public void draw(int texture2dId) {
+    }
+}

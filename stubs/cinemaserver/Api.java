@@ -131,7 +131,8 @@ class Api {
                 "video_id", m.video_id, "create_time", (int) m.create_time);
     }
 
-    static Map<String, Object> version(Req r, String area) {
+    /** The newest version for the area (else for all areas), its package served under /files/. */
+    static Map<String, Object> version(Req r, String area) throws Refusal {
         State.Version best = null;
         for (String a : new String[]{area, State.ALL_AREAS}) {
             for (State.Version v : r.st.versions) {
@@ -139,9 +140,9 @@ class Api {
             }
             if (best != null) break;
         }
-        if (best == null) return null;
-        return obj("version_code", best.version_code, "version_name", best.version_name,
-                "description", best.description, "url", r.base + "files/" + best.file, "area_name", best.area_name);
+        if (best == null) throw refuse("暂无版本信息");
+        return ok("成功", "result", obj("version_code", best.version_code, "version_name", best.version_name,
+                "description", best.description, "url", r.base + "files/" + best.file, "area_name", best.area_name));
     }
 
     static List<Map<String, Object>> items(State st, Predicate<Video> which, Comparator<Video> order, int page, int size) {
@@ -165,6 +166,16 @@ class Api {
             if (c.kind.equals(kind) && v != null && State.inArea(c.area_name, area)) {
                 out.add(obj("video_id", v.video_id, "user_id", v.user_id, "img_url", c.img_url, "description", v.name));
             }
+        }
+        return out;
+    }
+
+    /** Users followed by the user (side 0), or following the user (side 1), newest follow first. */
+    static List<Map<String, Object>> relatedList(State st, int userId, int side) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = st.follows.size() - 1; i >= 0; i--) {
+            int[] f = st.follows.get(i);
+            if (f[side] == userId && st.user(f[1 - side]) != null) out.add(related(st, st.user(f[1 - side])));
         }
         return out;
     }
@@ -309,24 +320,8 @@ class Api {
         });
 
         // Follows, collections, a user's videos and messages.
-        ROUTES.put("myattention", r -> {
-            User u = r.auth("user_id");
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (int i = r.st.follows.size() - 1; i >= 0; i--) {
-                int[] f = r.st.follows.get(i);
-                if (f[0] == u.user_id && r.st.user(f[1]) != null) out.add(related(r.st, r.st.user(f[1])));
-            }
-            return ok("成功", "result", obj("info", out));
-        });
-        ROUTES.put("myfans", r -> {
-            User u = r.auth("user_id");
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (int i = r.st.follows.size() - 1; i >= 0; i--) {
-                int[] f = r.st.follows.get(i);
-                if (f[1] == u.user_id && r.st.user(f[0]) != null) out.add(related(r.st, r.st.user(f[0])));
-            }
-            return ok("成功", "result", obj("info", out));
-        });
+        ROUTES.put("myattention", r -> ok("成功", "result", obj("info", relatedList(r.st, r.auth("user_id").user_id, 0))));
+        ROUTES.put("myfans", r -> ok("成功", "result", obj("info", relatedList(r.st, r.auth("user_id").user_id, 1))));
         ROUTES.put("attentionBaseDetail", r -> {
             User u = r.st.user(r.i("to_user_id"));
             if (u == null) throw refuse("用户不存在");
@@ -554,16 +549,8 @@ class Api {
         });
 
         // Versions, feedback, search.
-        ROUTES.put("getVersionByGroup", r -> {
-            Map<String, Object> v = version(r, r.s("area"));
-            if (v == null) throw refuse("暂无版本信息");
-            return ok("成功", "result", v);
-        });
-        ROUTES.put("version", r -> {
-            Map<String, Object> v = version(r, State.ALL_AREAS);
-            if (v == null) throw refuse("暂无版本信息");
-            return ok("成功", "result", v);
-        });
+        ROUTES.put("getVersionByGroup", r -> version(r, r.s("area")));
+        ROUTES.put("version", r -> version(r, State.ALL_AREAS));
         ROUTES.put("feedback", r -> {
             if (r.s("content").isEmpty()) throw refuse("反馈内容不能为空");
             r.st.feedbacks.add(new CinemaServer.Feedback(r.s("phone"), r.s("user_id").isEmpty() ? 0 : r.i("user_id"),

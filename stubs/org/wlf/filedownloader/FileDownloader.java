@@ -139,6 +139,7 @@ public final class FileDownloader {
                 HttpURLConnection conn = null;
                 try {
                     conn = open(url, 0);
+                    conn.setRequestMethod("HEAD");
                     int code = conn.getResponseCode();
                     if (code >= 400) {
                         throw new IOException("HTTP " + code);

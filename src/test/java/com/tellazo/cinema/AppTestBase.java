@@ -90,16 +90,23 @@ public abstract class AppTestBase {
         return UserManager.getUserInfo();
     }
 
-    /** Starts the activity that the given one started last, as Android would. */
+    /** The next activity intent the app started (skipping permission requests), or null. */
+    protected static Intent nextStarted() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** Waits for the next activity the app starts and starts it, as Android would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        final Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = nextStarted()) != null);
         try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            Class<T> cls = (Class<T>) Class.forName(intent[0].getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent[0]).setup().get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }

@@ -59,20 +59,19 @@ public class StartTest extends AppTestBase {
     @Test
     public void firstRunShowsGuideThenMainAndLaterRunsGoStraightToMain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         GuideActivity guide = next(splash);
         guide.findViewById(R.id.btn_guide_enter).performClick();
         MainActivity main = next(guide);
         assertEquals(3, ((TabGroup) main.findViewById(R.id.tg_main)).getChildCount());
 
+        while (nextStarted() != null) ;
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class, next(again).getClass());
     }
 
     @Test
     public void storedLoginWithValidTokenReachesMainAndRevokedTokenReachesLogin() {
-        Robolectric.buildActivity(SplashActivity.class).setup(); // first run: leaves the install marker
+        next(Robolectric.buildActivity(SplashActivity.class).setup().get()); // first run: leaves the install marker
         UserInfo user = login("13800000001", "123456");
         assertEquals(MainActivity.class, splashTarget());
 
@@ -89,13 +88,8 @@ public class StartTest extends AppTestBase {
     }
 
     private Class<?> splashTarget() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        try {
-            return Class.forName(shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
+        while (nextStarted() != null) ;
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get()).getClass();
     }
 
     @Test
@@ -122,7 +116,7 @@ public class StartTest extends AppTestBase {
     private static List<Fragment> shownFragments(MainActivity main) {
         List<Fragment> shown = new ArrayList<>();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isAdded() && !f.isHidden()) {
+            if (f != null && f.getId() == R.id.fl_home_fragment_container && !f.isHidden()) {
                 shown.add(f);
             }
         }

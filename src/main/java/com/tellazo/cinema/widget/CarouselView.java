@@ -76,8 +76,12 @@ public class CarouselView extends FrameLayout {
         mClickListener = listener;
     }
 
+    /**
+     * The listener also hears of the slide shown now, if the slides are already set.
+     */
     public void setOnSelectListener(OnItemSelectListener listener) {
         mSelectListener = listener;
+        if (listener != null && mUrls.size() > 0) listener.onSelect(mPager.getCurrentItem());
     }
 
     public void onResume() {

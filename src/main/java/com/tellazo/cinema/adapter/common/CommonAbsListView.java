@@ -75,7 +75,7 @@ public class CommonAbsListView {
     }
 
     public static class ViewHolder {
-        private final View convertView;
+        final View convertView;
 
         public ViewHolder(View convertView) {
             this.convertView = convertView;

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.tellazo.cinema.appcomponent.MyApplication;
+import com.tellazo.cinema.Constant;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.manager.cache.SDCacheDir;
 import com.tellazo.cinema.utils.ToastUtil;
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -58,7 +60,7 @@ public class UpLoader {
             Recorder recorder = new FileRecorder(SDCacheDir.getInstance(context).filesDir);
             Configuration config = new Configuration.Builder()
                     .recorder(recorder, keyGen)
-                    .zone(Zone.zone0)// 设置区域
+                    .zone(new Zone(new ServiceAddress(Constant.BASE_URL), new ServiceAddress(Constant.BASE_URL)))// 设置区域: the storage server at Constant.BASE_URL
                     .build();
             uploadManager = new UploadManager(config);
         } catch (IOException e) {

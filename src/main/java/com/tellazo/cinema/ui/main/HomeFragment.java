@@ -11,6 +11,7 @@ import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.bean.responbody.CarouselData;
 import com.tellazo.cinema.db.HomeDBHelper;
 import com.tellazo.cinema.ui.videodetail.VideoDetailActivity;
+import com.tellazo.cinema.ui.main.Home.HomeSubFragment;
 import com.tellazo.cinema.utils.IResponBodyImpl;
 import com.tellazo.cinema.utils.NetWorkUtil;
 import com.tellazo.cinema.utils.ResponseBodyParser;

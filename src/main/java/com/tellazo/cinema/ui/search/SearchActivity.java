@@ -197,8 +197,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					String search = new JSONObject(jsonData).getString("search");
 					List<SearchResult> list = gson.fromJson(search, new TypeToken<List<SearchResult>>() {
 					}.getType());
-					// An empty result leaves the list blank. Only onErro shows
-					// tv_searchresult_empty.
+					// An empty result shows tv_searchresult_empty, as onErro does.
 					if (list != null && list.size() > 0) {
 
 						// The adapter is created on the first non-empty result and reused after
@@ -209,6 +208,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						} else {
 							mSearchResultAdapter.update(list);
 						}
+					} else {
+						findViewById(R.id.tv_searchresult_empty).setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -59,16 +59,16 @@ public class FeedBackActivity extends BaseActivity {
 
 	private void commit() {
 		String phone = UserManager.getUserInfo().getPhone();
-		// A missing phone stops the submit with only a log line and no message to the user.
-		if (!StringCheck.isValid(phone)) {
-			Log.e(TAG, "phone==null");
-			return;
-		}
 		int userid = UserManager.getUserInfo().getUser_id();
 		// A user id of 0 is treated as not logged in, so the login screen opens instead.
 		if (userid == 0) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
+			return;
+		}
+		// A missing phone stops the submit with only a log line and no message to the user.
+		if (!StringCheck.isValid(phone)) {
+			Log.e(TAG, "phone==null");
 			return;
 		}
 

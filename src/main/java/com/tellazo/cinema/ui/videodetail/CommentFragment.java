@@ -17,7 +17,7 @@ import com.tellazo.cinema.adapter.video_detail.VideoCommentAdapter;
 import com.tellazo.cinema.bean.responbody.ErroEntity;
 import com.tellazo.cinema.bean.responbody.videodetail.Comment;
 import com.tellazo.cinema.ui.common.BaseFragment;
-import com.tellazo.cinema.ui.personal.loginreg.LoginActivity;
+import com.tellazo.cinema.ui.main.personal.loginreg.LoginActivity;
 import com.tellazo.cinema.utils.CommonTextWatcher;
 import com.tellazo.cinema.utils.SoftKeyboardUtil;
 import com.tellazo.cinema.utils.ToastUtil;

@@ -8,7 +8,7 @@ import com.tellazo.cinema.bean.responbody.ErroEntity;
 import com.tellazo.cinema.bean.responbody.videodetail.Comment;
 import com.tellazo.cinema.domain.service.RestApi;
 import com.tellazo.cinema.manager.UserManager;
-import com.tellazo.cinema.ui.personal.loginreg.LoginActivity;
+import com.tellazo.cinema.ui.main.personal.loginreg.LoginActivity;
 import com.tellazo.cinema.utils.IResponBodyImpl;
 import com.tellazo.cinema.utils.ResponseBodyParser;
 import com.tellazo.cinema.utils.ToastUtil;

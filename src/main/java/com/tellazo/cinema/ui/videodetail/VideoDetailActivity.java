@@ -602,6 +602,8 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
         // When a player is showing, the next reported position (the old player's last one) is
         // discarded, see updateCurrentPosition. With the placeholder still up there is no old report.
         selectByPlayerType = mplaceholder != null;
+        // The uploader is the related video's, which loadVideoDetail takes from the detail.
+        to_user_id = 0;
         //刷新数据
         mPresenter.requestNetWork(mVideoId, to_user_id);
     }

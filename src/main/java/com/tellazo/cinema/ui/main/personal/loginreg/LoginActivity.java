@@ -208,6 +208,11 @@ public class LoginActivity extends BaseActivity {
                     if (userInfo != null)
                         UserManager.saveUserInfo(userInfo);
 
+                    if(MainActivity.hasInit==false){//如果MainActivity没有初始化，则启动它
+                        Intent intent=new Intent(LoginActivity.this,MainActivity.class);
+                        startActivity(intent);
+                    }
+
                     // Unlike phone login, the sign-in is tagged with the platform name passed in
                     // from MobLoginListener.
                     MobclickAgent.onProfileSignIn(plateform, ""+userInfo.getUser_id());

@@ -1,0 +1,461 @@
+package com.tellazo.cinema.detail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dorridex.VideoGLSurfaceView;
+import com.dorridex.project.a3dplayerlibrary.activity.MediaPlayerActivity;
+import com.tellazo.cinema.AppTestBase;
+import com.tellazo.cinema.Constant;
+import com.tellazo.cinema.R;
+import com.tellazo.cinema.bean.local.WatchRecord;
+import com.tellazo.cinema.db.WatchRecordDB;
+import com.tellazo.cinema.domain.service.DownLoader;
+import com.tellazo.cinema.manager.UserInfo;
+import com.tellazo.cinema.ui.main.personal.activity.DownLoadRecordActivity;
+import com.tellazo.cinema.ui.main.personal.activity.UserDetailActivity;
+import com.tellazo.cinema.ui.main.personal.loginreg.LoginActivity;
+import com.tellazo.cinema.ui.player.Fragment2DPlayer;
+import com.tellazo.cinema.ui.player.Fragment3DPlayer;
+import com.tellazo.cinema.ui.player.FragmentParanomaPlayer;
+import com.tellazo.cinema.ui.videodetail.PlaceHolderFragment;
+import com.tellazo.cinema.ui.videodetail.PlaceHolderHelper;
+import com.tellazo.cinema.ui.videodetail.VideoDetailActivity;
+import com.tellazo.cinema.ui.videodetail.comment.CommentFragment;
+import com.tellazo.cinema.ui.videodetail.comment.SubCommentActivity;
+import com.tellazo.cinema.utils.StringCheck;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloadConfiguration;
+import org.wlf.filedownloader.FileDownloader;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.List;
+
+import cinemaserver.CinemaServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The video detail screen, its tabs, the players and the download, as a user goes. */
+@Config(qualifiers = "w400dp-h1000dp")
+public class DetailTest extends AppTestBase {
+    private static final String VIDEO = Constant.BASE_URL + "files/sample.mp4";
+
+    private VideoDetailActivity detail(int videoId) {
+        waitFor(() -> StringCheck.isValid(Constant.qiniuDomain));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra(VideoDetailActivity.VIDEOID, videoId);
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
+        waitFor(() -> !text(a, R.id.tv_videodetail_author).isEmpty());
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    private static Fragment player(VideoDetailActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.fl_playfragment_container);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    /** The GL surface comes up, as the platform's GL thread reports it. */
+    private static void surfaceReady(View glView) throws Exception {
+        GLSurfaceView.Renderer r = field(glView, VideoGLSurfaceView.class, "glRenderer");
+        r.onSurfaceCreated(null, null);
+        r.onSurfaceChanged(null, 800, 480);
+    }
+
+    private static void swipeUp(View v, float x) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 200, 0));
+    }
+
+    private static void serve(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 100));
+    }
+
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> true);
+    }
+
+    private static View commentRow(ListView lv, String content) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            if (content.equals(((TextView) row.findViewById(R.id.tv_videocoment_content)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void detailShowsVideoUploaderUsersStateAndBlurredThumbnail() {
+        login("13800000002", "123456"); // follows user 3, the uploader of video 20
+        VideoDetailActivity a = detail(20);
+        assertEquals("全景摄影师", text(a, R.id.tv_videodetail_author));
+        assertEquals("粉丝 2", text(a, R.id.tv_videodetail_author_info));
+        assertEquals("取消关注", text(a, R.id.btn_videodetail_toattention));
+        assertEquals("60人赞过", text(a, R.id.tv_praise_count));
+        assertEquals("赞", text(a, R.id.tv_to_praise));
+        assertTrue(player(a) instanceof PlaceHolderFragment);
+        ImageView thumb = (ImageView) player(a).getView().findViewById(R.id.iv_placeholder_videodetail);
+        waitFor(() -> thumb.getDrawable() != null && thumb.getDrawable() == PlaceHolderHelper.getDrawable("poster_blue.png"));
+    }
+
+    @Test
+    public void likeCollectAndFollowToggleOnServerAndScreen() {
+        Subscriber events = new Subscriber();
+        de.greenrobot.event.EventBus.getDefault().register(events);
+        UserInfo u = login("13800000001", "123456");
+        VideoDetailActivity a = detail(1);
+        click(a, R.id.ll_videodetail_praise);
+        waitFor(() -> text(a, R.id.tv_to_praise).equals("已赞"));
+        assertEquals("311人赞过", text(a, R.id.tv_praise_count));
+        click(a, R.id.ll_videodetail_collection);
+        waitFor(() -> text(a, R.id.tv_to_collect).equals("已收藏"));
+        click(a, R.id.btn_videodetail_toattention);
+        waitFor(() -> text(a, R.id.btn_videodetail_toattention).equals("取消关注"));
+        assertEquals("粉丝 1", text(a, R.id.tv_videodetail_author_info));
+        assertEquals(1, events.count);
+        assertTrue(server.liked(u.getUser_id(), 1) && server.collected(u.getUser_id(), 1) && server.follows(u.getUser_id(), 5));
+
+        VideoDetailActivity again = detail(1);
+        assertEquals("已赞", text(again, R.id.tv_to_praise));
+        assertEquals("已收藏", text(again, R.id.tv_to_collect));
+        click(again, R.id.ll_videodetail_praise);
+        waitFor(() -> text(again, R.id.tv_to_praise).equals("赞"));
+        assertEquals("310人赞过", text(again, R.id.tv_praise_count));
+        assertFalse(server.liked(u.getUser_id(), 1));
+        de.greenrobot.event.EventBus.getDefault().unregister(events);
+    }
+
+    public static class Subscriber {
+        int count;
+
+        public void onEvent(com.tellazo.cinema.bean.local.MyEvent e) {
+            count++;
+        }
+    }
+
+    @Test
+    public void loggedOutLikeCollectFollowAndAvatarLeadToLoginAndBack() {
+        VideoDetailActivity a = detail(1);
+        for (int id : new int[]{R.id.ll_videodetail_collection, R.id.btn_videodetail_toattention, R.id.iv_videodetailheadIcon, R.id.ll_videodetail_praise}) {
+            click(a, id);
+            assertEquals(LoginActivity.class.getName(), shadowOf(a).peekNextStartedActivity().getComponent().getClassName());
+            if (id != R.id.ll_videodetail_praise) shadowOf(a).getNextStartedActivity();
+        }
+        Intent toLogin = shadowOf(a).peekNextStartedActivity();
+        LoginActivity login = next(a);
+        ((EditText) login.findViewById(R.id.edt_login_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edt_login_pass)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(a).receiveResult(toLogin, Activity.RESULT_CANCELED, null);
+        click(a, R.id.ll_videodetail_praise);
+        waitFor(() -> text(a, R.id.tv_to_praise).equals("已赞"));
+    }
+
+    @Test
+    public void shareSendsTheVideoAddress() {
+        VideoDetailActivity a = detail(1);
+        click(a, R.id.ll_videodetail_share);
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(VIDEO, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void avatarOpensUploaderPageWhoseFollowComesBack() {
+        login("13800000001", "123456");
+        VideoDetailActivity a = detail(1);
+        click(a, R.id.iv_videodetailheadIcon);
+        Intent open = shadowOf(a).peekNextStartedActivity();
+        assertEquals(5, open.getIntExtra(UserDetailActivity.USER_ID, 0));
+        UserDetailActivity page = next(a);
+        waitFor(() -> text(page, R.id.tv_userdetail_nickname).equals("VR影院官方"));
+        click(page, R.id.tv_attent_userdetail);
+        waitFor(() -> text(page, R.id.tv_attent_userdetail).equals("取消关注"));
+        assertTrue(server.follows(1, 5));
+        page.onBackPressed();
+        shadowOf(a).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals("取消关注", text(a, R.id.btn_videodetail_toattention));
+    }
+
+    @Test
+    public void playPicksTwoDPlayerWhichPlaysCountsAndBackSavesWatchRecord() throws Exception {
+        serve(VIDEO);
+        UserInfo u = login("13800000001", "123456");
+        VideoDetailActivity a = detail(1);
+        click(a, R.id.iv_videodetail_toplay);
+        Fragment2DPlayer p = (Fragment2DPlayer) player(a);
+        surfaceReady(p.getView().findViewById(R.id.gls_3d));
+        waitFor(() -> text(a, R.id.duration).equals("00:10"));
+        MediaPlayer mp = field(p, Fragment2DPlayer.class, "mMediaPlayer");
+        assertTrue(mp.isPlaying());
+        click(a, R.id.controllbar_playpause);
+        assertFalse(mp.isPlaying());
+        click(a, R.id.controllbar_playpause);
+        assertTrue(mp.isPlaying());
+
+        View gl = p.getView().findViewById(R.id.gls_3d);
+        AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+        View bar = a.findViewById(R.id.ll_panorama_controller);
+        int barShown = bar.getVisibility();
+        swipeUp(gl, 10); // left half: volume
+        assertEquals(volume + 1, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(bar.getVisibility() != barShown); // a short touch also toggles the bar
+        swipeUp(gl, gl.getWidth() - 10); // right half: brightness
+        assertTrue(a.getWindow().getAttributes().screenBrightness > 0);
+        click(a, R.id.btn_expand);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+
+        waitFor(() -> a.findViewById(R.id.rl_repeatplay).getVisibility() == View.VISIBLE); // played to the end
+        click(a, R.id.iv_play_repeat);
+        assertTrue(mp.isPlaying());
+        waitFor(() -> mp.getCurrentPosition() > 1000);
+
+        a.onBackPressed();
+        List<WatchRecord> records = WatchRecordDB.getInstance(a).getRecord(u.getUser_id());
+        assertEquals(1, records.size());
+        assertEquals(1, records.get(0).getVideoId());
+        assertEquals(VIDEO, records.get(0).getUrl());
+        assertEquals(0, records.get(0).getModeType());
+        assertTrue(records.get(0).getRecordPosition() > 1000);
+        // the play was counted on the server: the brief of a new visit shows it
+        VideoDetailActivity again = detail(1);
+        waitFor(() -> text(again, R.id.tv_brief_play_count).equals("981"));
+    }
+
+    @Test
+    public void threeDVideoOpensLandscapeThreeDPlayerWithTwoDSwitch() throws Exception {
+        serve(VIDEO);
+        VideoDetailActivity a = detail(8);
+        click(a, R.id.iv_videodetail_toplay);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        Fragment3DPlayer p = (Fragment3DPlayer) player(a);
+        VideoGLSurfaceView gl = (VideoGLSurfaceView) p.getView().findViewById(R.id.gls_3d);
+        surfaceReady(gl);
+        waitFor(() -> text(a, R.id.duration).equals("00:10"));
+        assertEquals("PLAY_MODE_3D", gl.getPlayMode());
+        click(a, R.id.tv_player_2d);
+        assertEquals("PLAY_MODE_2D", gl.getPlayMode());
+        click(a, R.id.btn_expand); // leaving fullscreen swaps in the 2D player
+        assertTrue(player(a) instanceof Fragment2DPlayer);
+    }
+
+    @Test
+    public void panoramaVideoOpensPanoramaPlayerThatPlaysAndPauses() throws Exception {
+        serve(VIDEO);
+        VideoDetailActivity a = detail(14);
+        click(a, R.id.iv_videodetail_toplay);
+        assertTrue(player(a) instanceof FragmentParanomaPlayer);
+        waitFor(() -> text(a, R.id.duration).equals("00:10"));
+        assertEquals(View.GONE, a.findViewById(R.id.fragment_imgBuffer).getVisibility());
+        waitFor(() -> !text(a, R.id.time_current).equals("00:00"));
+        click(a, R.id.controllbar_playpause);
+        Object uv = field(field(player(a), FragmentParanomaPlayer.class, "mPlayerHelper"),
+                com.tellazo.cinema.playerframework.utovr.UtoPlayerHelper.class, "mMediaplayer");
+        assertFalse(((com.utovr.player.UVMediaPlayer) uv).isPlaying());
+    }
+
+    @Test
+    public void briefShowsCountsRatingAndRelatedVideoLoadsInPlace() {
+        VideoDetailActivity a = detail(1);
+        waitFor(() -> text(a, R.id.tv_brief_title).equals("星际迷航记"));
+        assertEquals("980", text(a, R.id.tv_brief_play_count));
+        assertEquals("120", text(a, R.id.tv_brief_download_count));
+        assertEquals(4.5f, ((RatingBar) a.findViewById(R.id.rb_videodetail_brief)).getRating(), 0.01);
+        android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.gv_relativevideo);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(4, grid.getAdapter().getCount()); // the other science-fiction videos
+        com.tellazo.cinema.bean.responbody.RelativeVideo first = (com.tellazo.cinema.bean.responbody.RelativeVideo) grid.getAdapter().getItem(0);
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> text(a, R.id.tv_brief_title).equals(first.getName()));
+        waitFor(() -> ((ListView) a.findViewById(R.id.lv_videocoment)).getAdapter().getCount() == 0); // its own comments: none
+    }
+
+    @Test
+    public void commentsShowCountsAndRepliesAndAPostedCommentCarriesItsRating() throws Exception {
+        login("13800000004", "123456");
+        VideoDetailActivity a = detail(1);
+        ListView lv = (ListView) a.findViewById(R.id.lv_videocoment);
+        waitFor(() -> commentRow(lv, "画面太震撼了！") != null);
+        assertEquals("评论 (2)", ((android.support.design.widget.TabLayout) a.findViewById(R.id.tl_videodetail)).getTabAt(0).getText());
+        TextView replies = (TextView) commentRow(lv, "画面太震撼了！").findViewById(R.id.tv_comment_count);
+        waitFor(() -> replies.getText().toString().equals("1"));
+
+        CommentFragment cf = (CommentFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommentFragment).findFirst().get();
+        PopupWindow pop = field(cf, CommentFragment.class, "mPopWindow");
+        ((RatingBar) pop.getContentView().findViewById(R.id.rb_rating_comment)).setRating(2);
+        ((EditText) a.findViewById(R.id.edt_comment)).setText("好看");
+        click(a, R.id.btn_commit_bottom);
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> commentRow(lv, "好看") != null);
+        assertEquals("评论 (3)", ((android.support.design.widget.TabLayout) a.findViewById(R.id.tl_videodetail)).getTabAt(0).getText());
+        waitFor(() -> ((RatingBar) a.findViewById(R.id.rb_videodetail_brief)).getRating() == 3.7f); // (5 + 4 + 2) / 3
+        assertTrue(server.comments(1).contains("好看"));
+    }
+
+    @Test
+    public void aCommentsRepliesShowAndAPostedReplyReloadsTheComments() {
+        login("13800000004", "123456");
+        VideoDetailActivity a = detail(1);
+        ListView lv = (ListView) a.findViewById(R.id.lv_videocoment);
+        waitFor(() -> commentRow(lv, "画面太震撼了！") != null);
+        View row = commentRow(lv, "画面太震撼了！");
+        lv.performItemClick(row, lv.indexOfChild(row) + lv.getFirstVisiblePosition(), 0);
+        SubCommentActivity sub = next(a);
+        assertEquals("画面太震撼了！", text(sub, R.id.tv_videocoment_content));
+        ListView replies = (ListView) sub.findViewById(R.id.lv_subcomment);
+        waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+        assertEquals("1", text(sub, R.id.tv_comment_count));
+
+        ((EditText) sub.findViewById(R.id.edt_comment)).setText("我也觉得");
+        click(sub, R.id.btn_commit_bottom);
+        waitFor(() -> replies.getAdapter().getCount() == 2);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.comments(1).contains("我也觉得"));
+        waitFor(() -> commentRow(lv, "画面太震撼了！") != null
+                && ((TextView) commentRow(lv, "画面太震撼了！").findViewById(R.id.tv_comment_count)).getText().toString().equals("2"));
+    }
+
+    @Test
+    public void downloadOnMobileAsksThenFinishesIntoFileWithServersBytesAndStaysInRecords() throws Exception {
+        DownLoader.setAllowdownLoadByMobile(false);
+        network(ConnectivityManager.TYPE_MOBILE);
+        VideoDetailActivity a = detail(1);
+        click(a, R.id.ll_videodetail_download);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_request_mobile).getVisibility());
+        click(a, R.id.btn_request_continue);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_request_mobile).getVisibility());
+        waitFor(() -> "星际迷航记下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        List<DownloadFileInfo> files = FileDownloader.getDownloadFiles();
+        assertEquals(1, files.size());
+        assertArrayEquals(server.file("sample.mp4"), Files.readAllBytes(new File(files.get(0).getFilePath()).toPath()));
+
+        // the records outlive a restart and list on the download records screen
+        FileDownloader.init(new FileDownloadConfiguration.Builder(a).configFileDownloadDir(FileDownloader.getDownloadDir()).build());
+        DownLoadRecordActivity records = Robolectric.buildActivity(DownLoadRecordActivity.class).setup().get();
+        assertEquals(1, ((ListView) records.findViewById(R.id.lv_downloadrecord)).getAdapter().getCount());
+        click(a, R.id.ll_videodetail_download);
+        assertEquals("该视频已下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mediaPlayerActivityOpensAndPlaysThroughTheSameView() throws Exception {
+        serve("http://video-cdn.example/sample.mp4");
+        MediaPlayerActivity a = Robolectric.buildActivity(MediaPlayerActivity.class).setup().get();
+        surfaceReady(a.findViewById(com.dorridex.project.a3dplayerlibrary.R.id.glview));
+        waitFor(() -> {
+            try {
+                MediaPlayer mp = field(a, MediaPlayerActivity.class, "mediaPlayer");
+                return mp != null && mp.isPlaying();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void quittingTheMobilePromptDownloadsNothing() {
+        DownLoader.setAllowdownLoadByMobile(false); // the choice lasts for the process
+        network(ConnectivityManager.TYPE_MOBILE);
+        VideoDetailActivity a = detail(1);
+        click(a, R.id.ll_videodetail_download);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_request_mobile).getVisibility());
+        click(a, R.id.btn_request_quit);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_request_mobile).getVisibility());
+        assertTrue(FileDownloader.getDownloadFiles().isEmpty());
+        network(-1);
+        click(a, R.id.ll_videodetail_download);
+        assertEquals(a.getString(R.string.toast_network_unwork), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailThatFailedLoadsWhenTheNetworkComesBack() {
+        int port = URI.create(Constant.BASE_URL).getPort();
+        waitFor(() -> StringCheck.isValid(Constant.qiniuDomain));
+        server.stop();
+        boolean up = false;
+        try {
+            network(-1);
+            VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class,
+                    new Intent().putExtra(VideoDetailActivity.VIDEOID, 1)).setup().get();
+            long until = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > until);
+            assertEquals("", text(a, R.id.tv_videodetail_author));
+            server = CinemaServer.start(port);
+            up = true;
+            network(ConnectivityManager.TYPE_WIFI);
+            waitFor(() -> text(a, R.id.tv_videodetail_author).equals("VR影院官方"));
+        } finally {
+            if (!up) server = CinemaServer.start(port);
+        }
+    }
+
+    @Test
+    public void commentingNeedsTextAndALogin() {
+        VideoDetailActivity a = detail(1);
+        assertFalse(a.findViewById(R.id.btn_commit_bottom).isEnabled());
+        ((EditText) a.findViewById(R.id.edt_comment)).setText("好看");
+        assertTrue(a.findViewById(R.id.btn_commit_bottom).isEnabled());
+        click(a, R.id.btn_commit_bottom);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(server.comments(1).contains("好看"));
+    }
+}

@@ -10,10 +10,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,14 +23,19 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dorridex.VideoGLSurfaceView;
+import com.google.gson.Gson;
 import com.dorridex.project.a3dplayerlibrary.activity.MediaPlayerActivity;
 import com.tellazo.cinema.AppTestBase;
 import com.tellazo.cinema.Constant;
 import com.tellazo.cinema.R;
+import com.tellazo.cinema.bean.local.MyEvent;
 import com.tellazo.cinema.bean.local.WatchRecord;
+import com.tellazo.cinema.bean.responbody.RelativeVideo;
 import com.tellazo.cinema.db.WatchRecordDB;
+import com.tellazo.cinema.domain.service.RestApi;
 import com.tellazo.cinema.domain.service.DownLoader;
 import com.tellazo.cinema.manager.UserInfo;
+import com.tellazo.cinema.playerframework.utovr.UtoPlayerHelper;
 import com.tellazo.cinema.ui.main.personal.activity.DownLoadRecordActivity;
 import com.tellazo.cinema.ui.main.personal.activity.UserDetailActivity;
 import com.tellazo.cinema.ui.main.personal.loginreg.LoginActivity;
@@ -40,7 +47,10 @@ import com.tellazo.cinema.ui.videodetail.PlaceHolderHelper;
 import com.tellazo.cinema.ui.videodetail.VideoDetailActivity;
 import com.tellazo.cinema.ui.videodetail.comment.CommentFragment;
 import com.tellazo.cinema.ui.videodetail.comment.SubCommentActivity;
+import com.tellazo.cinema.utils.IResponBodyImpl;
+import com.tellazo.cinema.utils.ResponseBodyParser;
 import com.tellazo.cinema.utils.StringCheck;
+import com.utovr.player.UVMediaPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,11 +71,11 @@ import java.nio.file.Files;
 import java.util.List;
 
 import cinemaserver.CinemaServer;
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,7 +164,7 @@ public class DetailTest extends AppTestBase {
     @Test
     public void likeCollectAndFollowToggleOnServerAndScreen() {
         Subscriber events = new Subscriber();
-        de.greenrobot.event.EventBus.getDefault().register(events);
+        EventBus.getDefault().register(events);
         UserInfo u = login("13800000001", "123456");
         VideoDetailActivity a = detail(1);
         click(a, R.id.ll_videodetail_praise);
@@ -171,17 +181,18 @@ public class DetailTest extends AppTestBase {
         VideoDetailActivity again = detail(1);
         assertEquals("已赞", text(again, R.id.tv_to_praise));
         assertEquals("已收藏", text(again, R.id.tv_to_collect));
+        assertEquals("取消关注", text(again, R.id.btn_videodetail_toattention));
         click(again, R.id.ll_videodetail_praise);
         waitFor(() -> text(again, R.id.tv_to_praise).equals("赞"));
         assertEquals("310人赞过", text(again, R.id.tv_praise_count));
         assertFalse(server.liked(u.getUser_id(), 1));
-        de.greenrobot.event.EventBus.getDefault().unregister(events);
+        EventBus.getDefault().unregister(events);
     }
 
     public static class Subscriber {
         int count;
 
-        public void onEvent(com.tellazo.cinema.bean.local.MyEvent e) {
+        public void onEvent(MyEvent e) {
             count++;
         }
     }
@@ -304,9 +315,8 @@ public class DetailTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.fragment_imgBuffer).getVisibility());
         waitFor(() -> !text(a, R.id.time_current).equals("00:00"));
         click(a, R.id.controllbar_playpause);
-        Object uv = field(field(player(a), FragmentParanomaPlayer.class, "mPlayerHelper"),
-                com.tellazo.cinema.playerframework.utovr.UtoPlayerHelper.class, "mMediaplayer");
-        assertFalse(((com.utovr.player.UVMediaPlayer) uv).isPlaying());
+        UVMediaPlayer uv = field(field(player(a), FragmentParanomaPlayer.class, "mPlayerHelper"), UtoPlayerHelper.class, "mMediaplayer");
+        assertFalse(uv.isPlaying());
     }
 
     @Test
@@ -316,10 +326,10 @@ public class DetailTest extends AppTestBase {
         assertEquals("980", text(a, R.id.tv_brief_play_count));
         assertEquals("120", text(a, R.id.tv_brief_download_count));
         assertEquals(4.5f, ((RatingBar) a.findViewById(R.id.rb_videodetail_brief)).getRating(), 0.01);
-        android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.gv_relativevideo);
+        GridView grid = (GridView) a.findViewById(R.id.gv_relativevideo);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(4, grid.getAdapter().getCount()); // the other science-fiction videos
-        com.tellazo.cinema.bean.responbody.RelativeVideo first = (com.tellazo.cinema.bean.responbody.RelativeVideo) grid.getAdapter().getItem(0);
+        RelativeVideo first = (RelativeVideo) grid.getAdapter().getItem(0);
         grid.performItemClick(null, 0, 0);
         waitFor(() -> text(a, R.id.tv_brief_title).equals(first.getName()));
         waitFor(() -> ((ListView) a.findViewById(R.id.lv_videocoment)).getAdapter().getCount() == 0); // its own comments: none
@@ -331,7 +341,7 @@ public class DetailTest extends AppTestBase {
         VideoDetailActivity a = detail(1);
         ListView lv = (ListView) a.findViewById(R.id.lv_videocoment);
         waitFor(() -> commentRow(lv, "画面太震撼了！") != null);
-        assertEquals("评论 (2)", ((android.support.design.widget.TabLayout) a.findViewById(R.id.tl_videodetail)).getTabAt(0).getText());
+        assertEquals("评论 (2)", ((TabLayout) a.findViewById(R.id.tl_videodetail)).getTabAt(0).getText());
         TextView replies = (TextView) commentRow(lv, "画面太震撼了！").findViewById(R.id.tv_comment_count);
         waitFor(() -> replies.getText().toString().equals("1"));
 
@@ -343,7 +353,7 @@ public class DetailTest extends AppTestBase {
         click(a, R.id.btn_commit_bottom);
         waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> commentRow(lv, "好看") != null);
-        assertEquals("评论 (3)", ((android.support.design.widget.TabLayout) a.findViewById(R.id.tl_videodetail)).getTabAt(0).getText());
+        assertEquals("评论 (3)", ((TabLayout) a.findViewById(R.id.tl_videodetail)).getTabAt(0).getText());
         waitFor(() -> ((RatingBar) a.findViewById(R.id.rb_videodetail_brief)).getRating() == 3.7f); // (5 + 4 + 2) / 3
         assertTrue(server.comments(1).contains("好看"));
     }
@@ -457,5 +467,25 @@ public class DetailTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.comments(1).contains("好看"));
+    }
+
+    @Test
+    public void aLikeWithARevokedLoginGoesToLogin() {
+        UserInfo u = login("13800000001", "123456");
+        boolean[] out = new boolean[1];
+        ResponseBodyParser.parse(RestApi.Factory.getInstance(0).logout(String.valueOf(u.getUser_id()), u.getToken()),
+                new IResponBodyImpl() {
+                    @Override
+                    public void onSucess(String data, Gson gson) {
+                        out[0] = true;
+                    }
+                });
+        waitFor(() -> out[0]);
+        VideoDetailActivity a = detail(1);
+        click(a, R.id.ll_videodetail_praise);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("赞", text(a, R.id.tv_to_praise));
+        assertFalse(server.liked(u.getUser_id(), 1));
     }
 }

@@ -64,6 +64,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cinemaserver.CinemaServer;
@@ -108,36 +109,38 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
-    public void followOnAUsersPageShowsInTheFollowListAndCountAndUnfollowUndoesIt() {
+    public void unfollowAndFollowOnAUsersPageShowInTheFollowListAndCount() {
         login("13800000003", "123456");
         openMe();
         waitFor(() -> "1".equals(text(me(R.id.tv_follow))));
         me(R.id.ll_myattention).performClick();
         AttentionFansActivity follows = open(main);
         AbsListView list = (AbsListView) follows.findViewById(R.id.lv_attention_fans);
-        waitFor(() -> rows(list, R.id.tv_username_attention_fans).size() == 1);
+        waitFor(() -> rows(list, R.id.tv_username_attention_fans).equals(Collections.singletonList("影迷小王")));
         me(R.id.ll_myfans).performClick();
         AttentionFansActivity fans = open(main);
         AbsListView fansList = (AbsListView) fans.findViewById(R.id.lv_attention_fans);
         waitFor(() -> rows(fansList, R.id.tv_username_attention_fans).size() == 2);
-        rowWith(fansList, R.id.tv_username_attention_fans, "小李看片").performClick();
+        rowWith(fansList, R.id.tv_username_attention_fans, "影迷小王").performClick();
         UserDetailActivity page = open(fans);
+        TextView button = (TextView) page.findViewById(R.id.tv_attent_userdetail);
+        // opened from the fans list as not followed; the server's follow state corrects the button
+        waitFor(() -> "影迷小王".equals(text(page.findViewById(R.id.tv_userdetail_nickname)))
+                && "取消关注".equals(text(button))
+                && ((AbsListView) page.findViewById(R.id.gv_relateduser_detail)).getCount() == 3);
 
-        waitFor(() -> "小李看片".equals(text(page.findViewById(R.id.tv_userdetail_nickname)))
-                && "关注".equals(text(page.findViewById(R.id.tv_attent_userdetail)))
-                && ((AbsListView) page.findViewById(R.id.gv_relateduser_detail)).getCount() == 2);
-        page.findViewById(R.id.tv_attent_userdetail).performClick();
-        waitFor(() -> "取消关注".equals(text(page.findViewById(R.id.tv_attent_userdetail))));
+        button.performClick();
+        waitFor(() -> "关注".equals(text(button)) && "0".equals(text(me(R.id.tv_follow)))
+                && follows.findViewById(R.id.tv_emptyview).getVisibility() == View.VISIBLE);
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+        button.performClick();
+        waitFor(() -> "取消关注".equals(text(button)) && "1".equals(text(me(R.id.tv_follow)))
+                && rows(list, R.id.tv_username_attention_fans).contains("影迷小王"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> rows(list, R.id.tv_username_attention_fans).contains("小李看片")
-                && "2".equals(text(me(R.id.tv_follow))));
-
-        page.findViewById(R.id.tv_attent_userdetail).performClick();
-        waitFor(() -> "关注".equals(text(page.findViewById(R.id.tv_attent_userdetail)))
-                && "1".equals(text(me(R.id.tv_follow))));
+        assertEquals(View.GONE, follows.findViewById(R.id.tv_emptyview).getVisibility());
         page.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals(false, shadowOf(page).getResultIntent().getBooleanExtra("isattention", true));
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isattention", false));
     }
 
     @Test

@@ -29,11 +29,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.gson.Gson;
 import com.tellazo.cinema.AppTestBase;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.domain.service.RestApi;
+import com.tellazo.cinema.manager.cache.SDCacheDir;
 import com.tellazo.cinema.ui.main.Home.HomeFragment;
 import com.tellazo.cinema.ui.main.MainActivity;
 import com.tellazo.cinema.ui.main.personal.loginreg.LoginActivity;
@@ -62,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,10 +83,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest extends AppTestBase {
     private Application app;
 
+    /** ButterKnife's click debounce is a static flag that an earlier test's looper may have left off. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowToast.reset();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     // ---- search ----
@@ -263,9 +271,10 @@ public class SearchTest extends AppTestBase {
 
     // ---- upload ----
 
+    /** The video is over the SDK's 512 KB threshold, so it goes up in blocks with resume records. */
     @Test
     public void uploadPutsBothFilesOnTheServerAndTheVideoShowsOnHomeAndInSearch() throws Exception {
-        File video = mediaVideos("westlake.mp4", 40000, true);
+        File video = mediaVideos("westlake.mp4", 600000, true);
         login("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> StringCheck.isValid(MyApplication.getUpLoadToken()));
@@ -288,7 +297,7 @@ public class SearchTest extends AppTestBase {
 
         JSONObject detail = detail(server.videoId("西湖游船3D"));
         assertArrayEquals(Files.readAllBytes(video.toPath()), server.file(detail.getString("video_key")));
-        File thumb = new File(app.getExternalCacheDir(), "files/westlake.png");
+        File thumb = new File(SDCacheDir.getInstance(app).filesDir + "westlake.png");
         assertArrayEquals(Files.readAllBytes(thumb.toPath()), server.file(detail.getString("img_key")));
         assertEquals("3d", detail.getString("mode"));
 

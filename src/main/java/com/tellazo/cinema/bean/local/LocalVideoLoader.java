@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,8 +17,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Reads the device's videos from the MediaStore and makes their thumbnails. Thumbnails shown in a
@@ -27,8 +26,6 @@ public class LocalVideoLoader {
 
     private static final int THUMB_SIZE = 160;
     private static final Map<Context, Map<String, Bitmap>> thumbCache = new HashMap<>();
-    private static final ExecutorService thumbExecutor = Executors.newSingleThreadExecutor();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * The device's videos, newest first.
@@ -89,7 +86,8 @@ public class LocalVideoLoader {
         if (cached != null) {
             return;
         }
-        thumbExecutor.execute(new Runnable() {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap frame = getVideoThumbnail(context, path);

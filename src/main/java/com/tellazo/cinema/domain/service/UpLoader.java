@@ -61,6 +61,8 @@ public class UpLoader {
             Configuration config = new Configuration.Builder()
                     .recorder(recorder, keyGen)
                     .zone(new Zone(new ServiceAddress(Constant.BASE_URL), new ServiceAddress(Constant.BASE_URL)))// 设置区域: the storage server at Constant.BASE_URL
+                    // The SDK builds the block upload's mkfile URL without the port: keep every request on BASE_URL.
+                    .urlConverter(url -> url.replaceFirst("^https?://[^/]+/", Constant.BASE_URL))
                     .build();
             uploadManager = new UploadManager(config);
         } catch (IOException e) {

@@ -88,9 +88,10 @@ public class AttentionFansActivity extends BaseActivity {
                     List<RelatedUser> list = gson.fromJson(new JSONObject(jsonResult).getString("info"),
                             new TypeToken<List<RelatedUser>>() {}.getType());
                     // A null or empty info array clears the adapter and shows the mode-specific
-                    // empty text. A non-empty list is bound without touching the empty view.
+                    // empty text. A non-empty list is bound and hides that text again.
                     if(list!=null&&list.size()>0){
                         mAdapter.bind(list);
+                        tv_emptyview.setVisibility(View.GONE);
                     }else{
                         mAdapter.clear();
                         tv_emptyview.setVisibility(View.VISIBLE);

@@ -25,6 +25,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import cinemaserver.CinemaServer;
 
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,10 @@ public abstract class AppTestBase {
         server.reset();
     }
 
-    /** The app's statics outlive a test's Application: log out and forget the old context. */
+    /**
+     * The app's statics outlive a test's Application: log out, forget the old context, and turn
+     * ButterKnife's click debounce back on (a test may end before it re-enables itself).
+     */
     @After
     public void resetApp() throws Exception {
         UserManager.resetUserInfo();
@@ -59,6 +63,9 @@ public abstract class AppTestBase {
         Field instance = Class.forName("com.tellazo.cinema.broadcast.NetWorkChangeBroadCast").getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

@@ -24,10 +24,13 @@ import com.tellazo.cinema.utils.ResponseBodyParser;
 import com.tellazo.cinema.widget.tab.TabGroup;
 
 import org.junit.Test;
+
+import cinemaserver.CinemaServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +73,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void storedLoginWithValidTokenReachesMainAndRevokedTokenReachesLogin() {
+    public void storedLoginReachesMainWhenValidLoginWhenRevokedAndMainWithoutServer() {
         next(Robolectric.buildActivity(SplashActivity.class).setup().get()); // first run: leaves the install marker
         UserInfo user = login("13800000001", "123456");
         assertEquals(MainActivity.class, splashTarget());
@@ -85,6 +88,14 @@ public class StartTest extends AppTestBase {
                 });
         waitFor(() -> out[0]);
         assertEquals(LoginActivity.class, splashTarget());
+
+        login("13800000001", "123456");
+        server.stop();
+        try {
+            assertEquals(MainActivity.class, splashTarget());
+        } finally {
+            server = CinemaServer.start(URI.create(Constant.BASE_URL).getPort());
+        }
     }
 
     private Class<?> splashTarget() {

@@ -29,7 +29,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.Gson;
 import com.tellazo.cinema.AppTestBase;
@@ -83,14 +82,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest extends AppTestBase {
     private Application app;
 
-    /** ButterKnife's click debounce is a static flag that an earlier test's looper may have left off. */
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowToast.reset();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     // ---- search ----

@@ -130,6 +130,7 @@ public class ListsTest extends AppTestBase {
                 && ((AbsListView) page.findViewById(R.id.gv_relateduser_detail)).getCount() == 3);
 
         button.performClick();
+        try { waitFor(() -> false); } catch (AssertionError e) { System.out.println("DEBUG " + text(button) + "|" + text(me(R.id.tv_follow)) + "|" + follows.findViewById(R.id.tv_emptyview).getVisibility() + "|" + ShadowToast.getTextOfLatestToast() + "|" + rows(list, R.id.tv_username_attention_fans)); }
         waitFor(() -> "关注".equals(text(button)) && "0".equals(text(me(R.id.tv_follow)))
                 && follows.findViewById(R.id.tv_emptyview).getVisibility() == View.VISIBLE);
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());

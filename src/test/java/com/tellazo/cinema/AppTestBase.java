@@ -52,11 +52,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The app's statics outlive a test's Application: log out, forget the old context, and turn
-     * ButterKnife's click debounce back on (a test may end before it re-enables itself).
+     * The app's statics outlive a test's Application: run what is pending, log out, forget the old
+     * context, and turn ButterKnife's click debounce back on (a test may end before it re-enables
+     * itself).
      */
     @After
     public void resetApp() throws Exception {
+        // Frames and layouts still pending run now, while this test's Application is still there.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         UserManager.resetUserInfo();
         Constant.CURRENT_AREA = "全部区域";
         MainActivity.hasInit = false;

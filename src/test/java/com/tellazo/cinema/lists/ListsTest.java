@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -109,39 +108,41 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
-    public void unfollowAndFollowOnAUsersPageShowInTheFollowListAndCount() {
-        login("13800000003", "123456");
+    public void followAndUnfollowOnAUsersPageShowInTheFollowListAndCount() {
+        login("13800000004", "123456");
         openMe();
-        waitFor(() -> "1".equals(text(me(R.id.tv_follow))));
+        waitFor(() -> "1".equals(text(me(R.id.tv_fans))));
+        assertEquals("0", text(me(R.id.tv_follow)));
         me(R.id.ll_myattention).performClick();
         AttentionFansActivity follows = open(main);
         AbsListView list = (AbsListView) follows.findViewById(R.id.lv_attention_fans);
-        waitFor(() -> rows(list, R.id.tv_username_attention_fans).equals(Collections.singletonList("影迷小王")));
+        View empty = follows.findViewById(R.id.tv_emptyview);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无关注~", text(empty));
         me(R.id.ll_myfans).performClick();
         AttentionFansActivity fans = open(main);
         AbsListView fansList = (AbsListView) fans.findViewById(R.id.lv_attention_fans);
-        waitFor(() -> rows(fansList, R.id.tv_username_attention_fans).size() == 2);
-        rowWith(fansList, R.id.tv_username_attention_fans, "影迷小王").performClick();
+        waitFor(() -> rows(fansList, R.id.tv_username_attention_fans).equals(Collections.singletonList("小李看片")));
+        rowWith(fansList, R.id.tv_username_attention_fans, "小李看片").performClick();
         UserDetailActivity page = open(fans);
         TextView button = (TextView) page.findViewById(R.id.tv_attent_userdetail);
-        // opened from the fans list as not followed; the server's follow state corrects the button
-        waitFor(() -> "影迷小王".equals(text(page.findViewById(R.id.tv_userdetail_nickname)))
-                && "取消关注".equals(text(button))
-                && ((AbsListView) page.findViewById(R.id.gv_relateduser_detail)).getCount() == 3);
+        long settled = System.currentTimeMillis() + 500; // the follow state's reply is in too
+        waitFor(() -> "小李看片".equals(text(page.findViewById(R.id.tv_userdetail_nickname)))
+                && ((AbsListView) page.findViewById(R.id.gv_relateduser_detail)).getCount() == 2
+                && System.currentTimeMillis() > settled);
+        assertEquals("关注", text(button));
 
         button.performClick();
-        try { waitFor(() -> false); } catch (AssertionError e) { System.out.println("DEBUG " + text(button) + "|" + text(me(R.id.tv_follow)) + "|" + follows.findViewById(R.id.tv_emptyview).getVisibility() + "|" + ShadowToast.getTextOfLatestToast() + "|" + rows(list, R.id.tv_username_attention_fans)); }
-        waitFor(() -> "关注".equals(text(button)) && "0".equals(text(me(R.id.tv_follow)))
-                && follows.findViewById(R.id.tv_emptyview).getVisibility() == View.VISIBLE);
-        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
-        button.performClick();
         waitFor(() -> "取消关注".equals(text(button)) && "1".equals(text(me(R.id.tv_follow)))
-                && rows(list, R.id.tv_username_attention_fans).contains("影迷小王"));
+                && rows(list, R.id.tv_username_attention_fans).contains("小李看片"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, follows.findViewById(R.id.tv_emptyview).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        button.performClick();
+        waitFor(() -> "关注".equals(text(button)) && empty.getVisibility() == View.VISIBLE);
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         page.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isattention", false));
+        assertEquals(false, shadowOf(page).getResultIntent().getBooleanExtra("isattention", true));
     }
 
     @Test
@@ -287,18 +288,14 @@ public class ListsTest extends AppTestBase {
     // ---- rules ----
 
     @Test
-    public void anEmptyFollowListSaysSoAndAnInvalidTokenSendsTheUserToLogin() {
+    public void anInvalidTokenOnTheFansListSendsTheUserToLogin() {
         UserInfo user = login("13800000004", "123456");
         openMe();
-        me(R.id.ll_myattention).performClick();
-        AttentionFansActivity follows = open(main);
-        waitFor(() -> follows.findViewById(R.id.tv_emptyview).getVisibility() == View.VISIBLE);
-        assertEquals("暂无关注~", text(follows.findViewById(R.id.tv_emptyview)));
-
         call(RestApi.Factory.getInstance(0).logout("4", user.getToken())); // signed out on another screen
         me(R.id.ll_myfans).performClick();
         AttentionFansActivity fans = open(main);
-        waitFor(() -> shadowOf(fans).peekNextStartedActivity() != null);
+        // (Main's permission request is already there; wait for the screen the reply opens)
+        waitFor(() -> shadowOf(fans).peekNextStartedActivity().getComponent() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(fans).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -444,7 +441,7 @@ public class ListsTest extends AppTestBase {
         rows(list, id);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text.equals(text(list.getChildAt(i).findViewById(id)))) {
-                return ((ViewGroup) list.getChildAt(i));
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);

@@ -13,15 +13,16 @@ import java.util.List;
 public class PreferenceUtil {
 
     /**
-     * Copies the fields that newBean has set (non-null, non-zero) into oldBean, then stores all of
-     * oldBean's fields. A reply without a token thus keeps the stored token.
+     * Copies newBean's numbers and the texts it has (non-null) into oldBean, then stores all of
+     * oldBean's fields. A reply without a token thus keeps the stored token, and a count may drop
+     * to 0.
      */
     public static void updateBean(SharedPreferences sp, Object oldBean, Object newBean) {
         SharedPreferences.Editor editor = sp.edit();
         try {
             for (Field field : fields(oldBean.getClass())) {
                 Object value = field.get(newBean);
-                if (value != null && !Integer.valueOf(0).equals(value)) {
+                if (value != null) {
                     field.set(oldBean, value);
                 }
                 value = field.get(oldBean);

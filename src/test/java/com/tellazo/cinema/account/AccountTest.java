@@ -155,8 +155,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void badTokenOnTheTabLeadsToLoginWhichThenStartsMain() {
-        login("13800000001", "123456");
-        UserManager.saveUserInfo(new Gson().fromJson("{\"token\":\"revoked\"}", UserInfo.class));
+        int id = login("13800000001", "123456").getUser_id();
+        UserManager.saveUserInfo(new Gson().fromJson("{\"user_id\":" + id + ",\"token\":\"revoked\"}", UserInfo.class));
         openMe();
         waitFor(() -> peekStarted() != null);
         LoginActivity login = open(main);

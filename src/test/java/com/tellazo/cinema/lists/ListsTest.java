@@ -1,17 +1,11 @@
 package com.tellazo.cinema.lists;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Follows and fans, user pages, collection, my videos, watch records, downloads and messages. */
 public class ListsTest extends AppTestBase {
+    private static final String VIDEO = "/sdcard/Movies/篮球时刻.mp4";
+
     private static final String VIDEO_URL = Constant.BASE_URL + "files/sample.mp4";
     private MainActivity main;
     private PersonalFragment tab;
@@ -166,7 +162,7 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void myVideosListsMyUploadsAndTheDevicesVideosAndPlaysOne() {
-        Robolectric.setupContentProvider(HostMediaStore.class, "media");
+        mediaStoreHolds(VIDEO, "篮球时刻.mp4", 61000L, 3032L);
         login("13800000003", "123456");
         openMe();
         me(R.id.rl_fragment_personal_myvideo).performClick();
@@ -183,7 +179,7 @@ public class ListsTest extends AppTestBase {
         shadowOf((android.widget.ListView) local).performItemClick(0);
         Intent play = shadowOf(myVideo).getNextStartedActivity();
         assertEquals(LocalVideoPlayer.class.getName(), play.getComponent().getClassName());
-        assertEquals(HostMediaStore.PATH, play.getStringExtra(LocalVideoPlayer.PATH));
+        assertEquals(VIDEO, play.getStringExtra(LocalVideoPlayer.PATH));
     }
 
     @Test
@@ -332,45 +328,6 @@ public class ListsTest extends AppTestBase {
         r.setRecordPosition(position);
         r.setWatchTime(time);
         WatchRecordDB.getInstance(RuntimeEnvironment.getApplication()).saveRecord(r);
-    }
-
-    /** The device's media store, holding one video. */
-    public static class HostMediaStore extends ContentProvider {
-        static final String PATH = "/sdcard/Movies/篮球时刻.mp4";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
-                c.addRow(new Object[]{PATH, "篮球时刻.mp4", 61000L, 3032L});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static void onWifi() {

@@ -4,18 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -56,7 +50,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -395,7 +387,7 @@ public class SearchTest extends AppTestBase {
             bitmap.eraseColor(Color.rgb(40, 120, 200));
             ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 1, bitmap); // the shadow's getFrameAtTime()
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media(file, size));
+        mediaStoreHolds(file.getAbsolutePath(), file.getName(), 65000L, size);
         return file;
     }
 
@@ -423,48 +415,5 @@ public class SearchTest extends AppTestBase {
         });
         waitFor(() -> body[0] != null);
         return new JSONObject(body[0]).getJSONArray("videoDetails").getJSONObject(0);
-    }
-
-    /** The device's media store, listing one video. */
-    public static class Media extends ContentProvider {
-        private final File file;
-        private final int size;
-
-        Media(File file, int size) {
-            this.file = file;
-            this.size = size;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{file.getAbsolutePath(), file.getName(), 65000L, (long) size});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -9,14 +9,17 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 
 import com.google.gson.Gson;
 import com.tellazo.cinema.domain.service.RestApi;
 import com.tellazo.cinema.manager.UserInfo;
 import com.tellazo.cinema.manager.UserManager;
 import com.tellazo.cinema.ui.main.MainActivity;
+import com.tellazo.cinema.ui.main.personal.fragment.PersonalFragment;
 import com.tellazo.cinema.utils.IResponBodyImpl;
 import com.tellazo.cinema.utils.ResponseBodyParser;
+import com.tellazo.cinema.widget.tab.TabGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static CinemaServer server;
+    /** The main screen and its 我的 tab, once openMe() has run. */
+    protected MainActivity main;
+    protected PersonalFragment tab;
 
     @BeforeClass
     public static void startServer() {
@@ -163,6 +169,20 @@ public abstract class AppTestBase {
             public int update(Uri uri, ContentValues values, String selection, String[] args) {
                 return 0;
             }
+        });
+    }
+
+    /** Main → 我的. */
+    protected void openMe() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabGroup) main.findViewById(R.id.tg_main)).getChildAt(2).performClick();
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PersonalFragment && f.getView() != null) {
+                    tab = (PersonalFragment) f;
+                }
+            }
+            return tab != null;
         });
     }
 }

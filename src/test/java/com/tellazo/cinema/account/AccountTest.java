@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -27,14 +26,12 @@ import com.tellazo.cinema.ui.main.personal.activity.MyVideoActivity;
 import com.tellazo.cinema.ui.main.personal.activity.PersonInfoActivity;
 import com.tellazo.cinema.ui.main.personal.activity.SpecialThemeActivity;
 import com.tellazo.cinema.ui.main.personal.activity.WatchRecordActivity;
-import com.tellazo.cinema.ui.main.personal.fragment.PersonalFragment;
 import com.tellazo.cinema.ui.main.personal.loginreg.LoginActivity;
 import com.tellazo.cinema.ui.main.personal.loginreg.RegisterAgreementActivity;
 import com.tellazo.cinema.ui.setting.SettingActivity;
 import com.tellazo.cinema.utils.IResponBodyImpl;
 import com.tellazo.cinema.utils.ImgUrlUtils;
 import com.tellazo.cinema.utils.ResponseBodyParser;
-import com.tellazo.cinema.widget.tab.TabGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,8 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 我的 tab and the account screens, driven from Main as a user goes, against the server. */
 public class AccountTest extends AppTestBase {
     private static final String NEW_PHONE = "13912345678";
-    private MainActivity main;
-    private PersonalFragment tab;
 
     // ---- 1. the 我的 tab ----
 
@@ -376,20 +371,6 @@ public class AccountTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** Main → 我的. */
-    private void openMe() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabGroup) main.findViewById(R.id.tg_main)).getChildAt(2).performClick();
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof PersonalFragment && f.getView() != null) {
-                    tab = (PersonalFragment) f;
-                }
-            }
-            return tab != null;
-        });
-    }
 
     private LoginActivity loginScreenFromTab() {
         openMe();

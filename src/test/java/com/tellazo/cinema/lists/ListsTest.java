@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.tellazo.cinema.ui.inform.SystemMessageActivity;
 import com.tellazo.cinema.ui.main.MainActivity;
 import com.tellazo.cinema.ui.main.personal.activity.AttentionFansActivity;
 import com.tellazo.cinema.ui.main.personal.activity.UserDetailActivity;
-import com.tellazo.cinema.ui.main.personal.fragment.PersonalFragment;
 import com.tellazo.cinema.ui.main.personal.loginreg.LoginActivity;
 import com.tellazo.cinema.ui.player.Fragment3DPlayer;
 import com.tellazo.cinema.ui.player.LocalVideoPlayer;
@@ -37,7 +35,6 @@ import com.tellazo.cinema.ui.videodetail.VideoDetailActivity;
 import com.tellazo.cinema.utils.IResponBodyImpl;
 import com.tellazo.cinema.utils.ResponseBodyParser;
 import com.tellazo.cinema.utils.StringCheck;
-import com.tellazo.cinema.widget.tab.TabGroup;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -72,8 +69,6 @@ public class ListsTest extends AppTestBase {
     private static final String VIDEO = "/sdcard/Movies/篮球时刻.mp4";
 
     private static final String VIDEO_URL = Constant.BASE_URL + "files/sample.mp4";
-    private MainActivity main;
-    private PersonalFragment tab;
 
     @Before
     public void freshDevice() throws Exception {
@@ -344,20 +339,6 @@ public class ListsTest extends AppTestBase {
         VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
         waitFor(() -> !text(a.findViewById(R.id.tv_videodetail_author)).isEmpty());
         return a;
-    }
-
-    /** Main → 我的. */
-    private void openMe() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabGroup) main.findViewById(R.id.tg_main)).getChildAt(2).performClick();
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof PersonalFragment && f.getView() != null) {
-                    tab = (PersonalFragment) f;
-                }
-            }
-            return tab != null;
-        });
     }
 
     private View me(int id) {

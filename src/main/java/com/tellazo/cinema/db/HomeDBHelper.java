@@ -86,7 +86,7 @@ public class HomeDBHelper extends SQLiteOpenHelper {
         try {
             String carouselSql = "home_carousel";
             String carouselTableSql;
-            carouselTableSql = "create table if not exists " + carouselSql + " ( video_id int primary key, img_key varchar(50), user_id int, description varchar(50))";
+            carouselTableSql = "create table if not exists " + carouselSql + " ( video_id int primary key, img_key varchar(50))";
             db.execSQL(carouselTableSql);
         } catch (Exception e) {
 
@@ -109,8 +109,6 @@ public class HomeDBHelper extends SQLiteOpenHelper {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(VideoDetailField.VIDEO_ID, bean.getVideo_id());
                 contentValues.put(VideoDetailField.IMAGE_KEY, bean.getImg_url());
-                contentValues.put("user_id", bean.getUser_id());
-                contentValues.put("description", bean.getDescription());
                 // Same upsert by video_id. Carousel entries absent from a newer list are not
                 // removed.
                 boolean found = findRecordById(db, VideoDetailField.VIDEO_ID, bean.getVideo_id(), "home_carousel");
@@ -148,8 +146,6 @@ public class HomeDBHelper extends SQLiteOpenHelper {
                     CarouselData vd = new CarouselData();
                     vd.setVideo_id(video_id);
                     vd.setImg_url(imgUrl);
-                    vd.setUser_id(cursor.getInt(cursor.getColumnIndex("user_id")));
-                    vd.setDescription(cursor.getString(cursor.getColumnIndex("description")));
                     mDataList.add(vd);
                 }
                 cursor.close();

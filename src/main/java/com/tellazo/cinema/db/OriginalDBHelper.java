@@ -51,7 +51,7 @@ public class OriginalDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // These two tables are created synchronously, unlike in the home helper. Video tables are
+        // These two tables are created synchronously. Video tables are
         // created on demand in saveVideoData.
         create_OriginalCarousel(db);
         create_NavigateBar(db);
@@ -72,7 +72,7 @@ public class OriginalDBHelper extends SQLiteOpenHelper {
         try {
             String carouselCreate = "original_carousel";
             String carouselTableSql;
-            carouselTableSql = "create table if not exists " + carouselCreate + " ( video_id int primary key, img_key varchar(50), user_id int, description varchar(50))";
+            carouselTableSql = "create table if not exists " + carouselCreate + " ( video_id int primary key, img_key varchar(50))";
             db.execSQL(carouselTableSql);
         } catch (Exception e) {
 
@@ -95,8 +95,6 @@ public class OriginalDBHelper extends SQLiteOpenHelper {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(VideoDetailField.VIDEO_ID, bean.getVideo_id());
                 contentValues.put(VideoDetailField.IMAGE_KEY, bean.getImg_url());
-                contentValues.put("user_id", bean.getUser_id());
-                contentValues.put("description", bean.getDescription());
                 // Upsert by video_id. Carousel entries absent from a newer list stay in the table.
                 boolean found = findRecordById(db, VideoDetailField.VIDEO_ID, bean.getVideo_id(), "original_carousel");
                 if (found) {
@@ -132,8 +130,6 @@ public class OriginalDBHelper extends SQLiteOpenHelper {
                     CarouselData vd = new CarouselData();
                     vd.setVideo_id(video_id);
                     vd.setImg_url(imgUrl);
-                    vd.setUser_id(cursor.getInt(cursor.getColumnIndex("user_id")));
-                    vd.setDescription(cursor.getString(cursor.getColumnIndex("description")));
                     mDataList.add(vd);
                 }
                 cursor.close();

@@ -17,7 +17,7 @@ import retrofit2.Response;
  * state) to onSucess with the whole body.
  */
 public class ResponseBodyParser {
-    public static final String TOKEN_INVALID = "1002";
+    private static final String TOKEN_INVALID = "1002";
 
     public static void parse(Call<String> call, final IResponBody callback) {
         call.enqueue(new Callback<String>() {

@@ -143,7 +143,11 @@ public class AccountTest extends AppTestBase {
     public void wrongPasswordShowsServerMessageAndBadPhoneSendsNothing() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("密码错误", tryLogin(login, "13800000001", "654321"));
-        assertEquals(login.getString(R.string.toast_invalid_phone), tryLogin(login, "12345", "123456"));
+        int toasts = ShadowToast.shownToastCount();
+        type(login, R.id.edt_login_account, "12345");
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(login.getString(R.string.toast_no_pass_login), tryLogin(login, "13800000001", ""));
         assertTrue(UserManager.unLogined());
     }

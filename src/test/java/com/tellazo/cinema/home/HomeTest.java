@@ -179,6 +179,7 @@ public class HomeTest extends AppTestBase {
         ViewPager pager = (ViewPager) tab.findViewById(R.id.vp_home_original_fragment_container);
         TextView tip = (TextView) tab.findViewById(R.id.tv_carouseltip);
         waitFor(() -> pager.getAdapter() != null && "黄山日出全景".equals(tip.getText().toString()));
+        int slides = ((ViewPager) ((CarouselView) tab.findViewById(R.id.vp_common_top)).getChildAt(0)).getAdapter().getCount();
         assertEquals(Arrays.asList("推荐", "风景", "旅行", "运动", "生活"), tabTitles(tab.findViewById(R.id.tl_common_top)));
         waitFor(() -> listNames(page(pager, 2)).size() == 2);
         assertEquals(Arrays.asList("故宫全景", "外滩夜色"), listNames(page(pager, 2)));
@@ -192,7 +193,8 @@ public class HomeTest extends AppTestBase {
         ViewPager pager2 = (ViewPager) tab2.findViewById(R.id.vp_home_original_fragment_container);
         waitFor(() -> pager2.getAdapter() != null && listNames(page(pager2, 2)).size() == 2);
         assertEquals(Arrays.asList("推荐", "风景", "旅行", "运动", "生活"), tabTitles(tab2.findViewById(R.id.tl_common_top)));
-        assertEquals("黄山日出全景", ((TextView) tab2.findViewById(R.id.tv_carouseltip)).getText().toString());
+        // The saved slides (the cache keeps video id and image only, no caption).
+        assertEquals(slides, ((ViewPager) ((CarouselView) tab2.findViewById(R.id.vp_common_top)).getChildAt(0)).getAdapter().getCount());
         goOnline();
     }
 

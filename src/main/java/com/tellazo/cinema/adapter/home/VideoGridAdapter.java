@@ -50,9 +50,9 @@ public class VideoGridAdapter extends CommonAbsListView.Adapter<VideoData, Video
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, VideoDetailActivity.class);
-                intent.putExtra("VideoId", data.getVideo_id());
-                intent.putExtra("userid", data.getUser_id());
-                intent.putExtra("thumb", data.getImg_key());
+                intent.putExtra(VideoDetailActivity.VIDEOID, data.getVideo_id());
+                intent.putExtra(VideoDetailActivity.USERID, data.getUser_id());
+                intent.putExtra(VideoDetailActivity.THUMB_KEY, data.getImg_key());
                 context.startActivity(intent);
             }
         });

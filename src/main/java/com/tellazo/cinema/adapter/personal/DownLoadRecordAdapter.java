@@ -118,6 +118,15 @@ public class DownLoadRecordAdapter extends CommonAbsListView.Adapter<DownLoadFil
         return downLoader;
     }
 
+    /**
+     * Takes the rows' listeners off the shared FileDownloader when the screen goes.
+     */
+    public void unregisterDownLoaders() {
+        for (DownLoader downLoader : mDownLoaders.values()) {
+            downLoader.unregisterDownLoadListener();
+        }
+    }
+
     class ViewHolder extends CommonAbsListView.ViewHolder {
         ImageView iv_thumb;
         TextView tv_name;

@@ -26,7 +26,7 @@ public class RelativeVideoAdapter extends CommonAbsListView.Adapter<RelativeVide
 
     @Override
     public ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(mInflater.inflate(R.layout.gvitem_relativevideo, parent, false));
+        return new ViewHolder(inflater.inflate(R.layout.gvitem_relativevideo, parent, false));
     }
 
     @Override

@@ -99,7 +99,12 @@ public class LocalVideoLoader {
                         if (thumb == null) {
                             return;
                         }
-                        getCache(context).put(path, thumb);
+                        Map<String, Bitmap> cache = thumbCache.get(context);
+                        if (cache == null) { // recycle(context) came first: the screen is gone
+                            thumb.recycle();
+                            return;
+                        }
+                        cache.put(path, thumb);
                         if (path.equals(imageView.getTag())) {
                             imageView.setImageBitmap(thumb);
                         }

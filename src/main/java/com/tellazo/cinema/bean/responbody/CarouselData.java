@@ -28,10 +28,6 @@ public class CarouselData {
         return user_id;
     }
 
-    public void setUser_id(int user_id) {
-        this.user_id = user_id;
-    }
-
     public String getImg_url() {
         return img_url;
     }
@@ -42,9 +38,5 @@ public class CarouselData {
 
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 }

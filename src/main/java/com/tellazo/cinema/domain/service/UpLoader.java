@@ -11,6 +11,7 @@ import com.tellazo.cinema.utils.ToastUtil;
 import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.Recorder;
@@ -62,7 +63,12 @@ public class UpLoader {
                     .recorder(recorder, keyGen)
                     .zone(new Zone(new ServiceAddress(Constant.BASE_URL), new ServiceAddress(Constant.BASE_URL)))// 设置区域: the storage server at Constant.BASE_URL
                     // The SDK builds the block upload's mkfile URL without the port: keep every request on BASE_URL.
-                    .urlConverter(url -> url.replaceFirst("^https?://[^/]+/", Constant.BASE_URL))
+                    .urlConverter(new UrlConverter() {
+                        @Override
+                        public String convert(String url) {
+                            return url.replaceFirst("^https?://[^/]+/", Constant.BASE_URL);
+                        }
+                    })
                     .build();
             uploadManager = new UploadManager(config);
         } catch (IOException e) {

@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class MoviceSubFragment extends BaseFragment {
     /**
-     * intPageIndex is the first page. pageIndex starts there and grows by one for each load-more,
-     * so only an empty page after the first can show "no more".
+     * intPageIndex is the first page. pageIndex starts there and grows by one for each load-more
+     * (and steps back when that page fails), so only an empty page after the first can show "no more".
      */
     private int intPageIndex = 1;
     private int pageIndex = intPageIndex;

@@ -40,7 +40,7 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
     private MediaPlayerController mController;
     private boolean isErro;
     private String mPath;
-    private int playMode;
+    private int mPlayMode;
     private View mContentView;
     /**
      * Only message code 14 is handled, and it runs playPrepared on the main thread. The handler
@@ -66,7 +66,7 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
             //设置播放数据
             mPath = bundle.getString(URL);
             // LocalVideoPlayer passes 0 for a 2D record or file; the detail screen passes none (3D).
-            playMode = bundle.getInt("playmode", 1);
+            mPlayMode = bundle.getInt("playmode", 1);
         }
         // The listener must be set before the view is created, or the resume position stays 0.
         if (mPlayerOperatorListener != null) {
@@ -172,7 +172,7 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
         //初始化按钮图标
         setExpandIconByOrient(getResources().getConfiguration().orientation);
 
-        if (playMode == 0)
+        if (mPlayMode == 0)
             setPlayMode2D();
         else
             setPlayMode3D();

@@ -308,8 +308,8 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_videodetail_praise:
-                // Praise, share, collect and play all need a video path. mVideoPath stays "" until
-                // loadVideoDetail runs, so before that these show a toast only.
+                // Praise, share, collect, play and download all need a video path. mVideoPath stays ""
+                // until loadVideoDetail runs, so before that these show a toast only.
                 if (!StringCheck.isValid(mVideoPath)) {
                     ToastUtil.toToast(R.string.toast_no_videopath);
                 } else {

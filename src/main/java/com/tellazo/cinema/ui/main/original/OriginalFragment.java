@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.tellazo.cinema.Constant;
 import com.tellazo.cinema.bean.responbody.CarouselData;
@@ -77,10 +78,14 @@ public class OriginalFragment extends HomeOriginalFragment {
             @Override
             public void onSucess(String result, Gson gson) {
                 if (activityFinish()) return;
-                List<Tag> tagList = gson.fromJson(result, NavigateTag.class).getTag();
-                if (tagList != null && tagList.size() > 0) {
-                    dbHelper.setOriginalNavigateTag(tagList);
-                    initTabs(tagList);
+                try {
+                    List<Tag> tagList = gson.fromJson(result, NavigateTag.class).getTag();
+                    if (tagList != null && tagList.size() > 0) {
+                        dbHelper.setOriginalNavigateTag(tagList);
+                        initTabs(tagList);
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -133,7 +138,7 @@ public class OriginalFragment extends HomeOriginalFragment {
                         dbHelper.setCarouselData(list);
                         setCarouselData(list);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -153,9 +158,9 @@ public class OriginalFragment extends HomeOriginalFragment {
                 CarouselData data = list.get(position);
                 if (data != null && data.getVideo_id() != 0) {
                     Intent intent = new Intent(context, VideoDetailActivity.class);
-                    intent.putExtra("VideoId", data.getVideo_id());
-                    intent.putExtra("userid", data.getUser_id());
-                    intent.putExtra("thumb", data.getImg_url());
+                    intent.putExtra(VideoDetailActivity.VIDEOID, data.getVideo_id());
+                    intent.putExtra(VideoDetailActivity.USERID, data.getUser_id());
+                    intent.putExtra(VideoDetailActivity.THUMB_KEY, data.getImg_url());
                     context.startActivity(intent);
                     mCarousel.onStop();
                 }

@@ -74,6 +74,14 @@ public class DownLoadRecordActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mAdapter != null) {
+            mAdapter.unregisterDownLoaders();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 将字符串转化成时间
      *

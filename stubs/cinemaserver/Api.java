@@ -68,10 +68,11 @@ class Api {
         /** The user whose token this is; any other pair answers token-invalid. */
         User auth(String userIdParam) throws Refusal {
             Integer owner = st.tokens.get(s("token"));
-            if (owner == null || !String.valueOf(owner).equals(s(userIdParam)) || st.user(owner) == null) {
+            User u = owner == null ? null : st.user(owner);
+            if (u == null || !String.valueOf(owner).equals(s(userIdParam))) {
                 throw new Refusal("1002", "登录已失效，请重新登录");
             }
-            return st.user(owner);
+            return u;
         }
     }
 
@@ -103,7 +104,7 @@ class Api {
         Map<String, Object> m = obj("user_id", u.user_id, "name", u.name, "icon", u.icon,
                 "gender", "male".equals(u.gender) ? "男" : "female".equals(u.gender) ? "女" : "", "age", u.age,
                 "phone", u.phone, "area_name", u.area_name, "fans", st.fans(u.user_id), "follow", st.following(u.user_id));
-        if (token != null) m.put("token", token);
+        m.put("token", token);
         return m;
     }
 
@@ -206,8 +207,9 @@ class Api {
     static {
         // Account.
         ROUTES.put("login", r -> {
-            User u = r.st.userByPhone(r.s("phone"));
-            if (u == null || r.s("phone").isEmpty()) throw refuse("该手机号未注册");
+            // Third-party users have no phone (""): an empty phone matches no one.
+            User u = r.s("phone").isEmpty() ? null : r.st.userByPhone(r.s("phone"));
+            if (u == null) throw refuse("该手机号未注册");
             if (!u.password.equals(r.s("pass"))) throw refuse("密码错误");
             String token = newToken();
             r.st.tokens.put(token, u.user_id);
@@ -267,7 +269,7 @@ class Api {
             u.name = "用户" + phone.substring(phone.length() - 4);
             u.area_name = r.s("area").isEmpty() ? State.ALL_AREAS : r.s("area");
             r.st.users.add(u);
-            return ok("注册成功", "user_id", u.user_id);
+            return ok("注册成功");
         });
         ROUTES.put("findPass", r -> {
             String phone = checkVerifyKey(r, "pwd");
@@ -285,6 +287,8 @@ class Api {
             return ok("密码修改成功");
         });
         ROUTES.put("logout", r -> {
+            // Lenient on purpose: the app's logout ignores token-invalid, so a stale token still answers
+            // success and lets the user sign out; a valid token of this user is revoked.
             Integer owner = r.st.tokens.get(r.s("token"));
             if (owner != null && String.valueOf(owner).equals(r.s("user_id"))) r.st.tokens.remove(r.s("token"));
             return ok("已退出登录");
@@ -305,7 +309,7 @@ class Api {
             try {
                 a = age.isEmpty() ? u.age : Integer.parseInt(age);
             } catch (NumberFormatException e) {
-                a = -1;
+                throw refuse("年龄不正确");
             }
             if (a < 0 || a > 150) throw refuse("年龄不正确");
             String gender = genderOf(r.s("gender"), u.gender);
@@ -316,7 +320,7 @@ class Api {
             u.age = a;
             u.gender = gender;
             if (!icon.isEmpty()) u.icon = icon;
-            return ok("修改成功", "user_info", Collections.singletonList(userInfo(r.st, u, r.s("token"))));
+            return ok("修改成功");
         });
 
         // Follows, collections, a user's videos and messages.
@@ -332,10 +336,7 @@ class Api {
             if (r.st.user(id) == null) throw refuse("用户不存在");
             return ok("成功", "result", obj("info", items(r.st, v -> v.user_id == id, NEWEST, 1, Integer.MAX_VALUE)));
         });
-        ROUTES.put("getFansState", r -> {
-            int uid = r.s("user_id").isEmpty() ? 0 : r.i("user_id");
-            return ok("成功", "result", r.st.follows(uid, r.i("to_user_id")) ? "已关注" : "未关注");
-        });
+        ROUTES.put("getFansState", r -> ok("成功", "result", r.st.follows(r.i("user_id"), r.i("to_user_id")) ? "已关注" : "未关注"));
         ROUTES.put("toattention", r -> {
             User u = r.auth("user_id");
             int to = r.i("to_user_id");
@@ -348,7 +349,7 @@ class Api {
             } else {
                 r.st.follows.removeIf(f -> f[0] == u.user_id && f[1] == to);
             }
-            return ok(now ? "关注成功" : "已取消关注", "follow_status", now ? "yes" : "no", "fans", r.st.fans(to));
+            return ok(now ? "关注成功" : "已取消关注");
         });
         ROUTES.put("loadCollection", r -> {
             User u = r.auth("user_id");
@@ -412,7 +413,7 @@ class Api {
             v.area_name = u.area_name.isEmpty() ? State.ALL_AREAS : u.area_name;
             v.create_time = State.now();
             r.st.videos.add(v);
-            return ok("发布成功", "video_id", v.video_id);
+            return ok("发布成功");
         });
 
         // Home, movie store and originals.
@@ -449,7 +450,7 @@ class Api {
         ROUTES.put("getVideoDetail", r -> {
             Video v = r.st.video(r.i("video_id"));
             if (v == null) throw refuse("视频不存在");
-            int uid = r.s("user_id").isEmpty() ? 0 : r.i("user_id");
+            int uid = r.i("user_id");
             User up = r.st.user(v.user_id);
             Map<String, Object> d = obj("video_id", v.video_id, "video_name", v.name, "name", up == null ? "" : up.name,
                     "fans", r.st.fans(v.user_id), "follow", r.st.following(v.user_id), "icon", up == null ? "" : up.icon,
@@ -471,7 +472,7 @@ class Api {
             boolean now = r.st.likes.remove(k) == null;
             if (now) r.st.likes.put(k, State.now());
             v.like_num += now ? 1 : -1;
-            return ok(now ? "点赞成功" : "已取消点赞", "like_status", now ? "yes" : "no", "like_num", v.like_num);
+            return ok(now ? "点赞成功" : "已取消点赞");
         });
         ROUTES.put("toCollect", r -> {
             User u = r.auth("user_id");
@@ -480,13 +481,13 @@ class Api {
             String k = u.user_id + ":" + v.video_id;
             boolean now = r.st.collections.remove(k) == null;
             if (now) r.st.collections.put(k, State.now());
-            return ok(now ? "收藏成功" : "已取消收藏", "collect_status", now ? "yes" : "no");
+            return ok(now ? "收藏成功" : "已取消收藏");
         });
         ROUTES.put("addPlayCount", r -> {
             Video v = r.st.video(r.i("video_id"));
             if (v == null) throw refuse("视频不存在");
             v.play_num++;
-            return ok("成功", "play_num", v.play_num);
+            return ok("成功");
         });
         ROUTES.put("getBrief", r -> {
             Video v = r.st.video(r.i("video_id"));
@@ -496,8 +497,7 @@ class Api {
         });
         ROUTES.put("getRelativeVideo", r -> {
             int type = r.i("type_id"), id = r.i("video_id");
-            return ok("成功", "info", items(r.st, v -> v.type_id == type && v.video_id != id, BY_PLAY,
-                    r.s("page").isEmpty() ? 1 : r.i("page"), PAGE));
+            return ok("成功", "info", items(r.st, v -> v.type_id == type && v.video_id != id, BY_PLAY, r.i("page"), PAGE));
         });
         ROUTES.put("getContentList", r -> {
             int id = r.i("video_id");
@@ -519,7 +519,7 @@ class Api {
             if (v.user_id != u.user_id) {
                 r.st.message(v.user_id, u.user_id, v.video_id, "comment", u.name + " 评论了你的视频《" + v.name + "》：" + c.content);
             }
-            return ok("评论成功", "comment_id", c.comment_id);
+            return ok("评论成功");
         });
         ROUTES.put("getSubCommenCount", r -> {
             int id = r.i("comment_id"), n = 0;
@@ -545,7 +545,7 @@ class Api {
             if (parent.user_id != u.user_id) {
                 r.st.message(parent.user_id, u.user_id, v.video_id, "reply", u.name + " 回复了你的评论：" + c.content);
             }
-            return ok("回复成功", "comment_id", c.comment_id);
+            return ok("回复成功");
         });
 
         // Versions, feedback, search.
@@ -553,7 +553,7 @@ class Api {
         ROUTES.put("version", r -> version(r, State.ALL_AREAS));
         ROUTES.put("feedback", r -> {
             if (r.s("content").isEmpty()) throw refuse("反馈内容不能为空");
-            r.st.feedbacks.add(new CinemaServer.Feedback(r.s("phone"), r.s("user_id").isEmpty() ? 0 : r.i("user_id"),
+            r.st.feedbacks.add(new CinemaServer.Feedback(r.s("phone"), r.i("user_id"),
                     r.s("content"), r.s("area")));
             return ok("感谢您的反馈");
         });

@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
@@ -101,12 +104,6 @@ public class CinemaServer {
 
     public synchronized List<Feedback> feedbacks() {
         return new ArrayList<>(st.feedbacks);
-    }
-
-    /** The id of the user with this phone, or 0. */
-    public synchronized int userId(String phone) {
-        State.User u = st.userByPhone(phone);
-        return u == null ? 0 : u.user_id;
     }
 
     /** The id of the newest video with this name, or 0. */
@@ -243,7 +240,7 @@ public class CinemaServer {
         }
     }
 
-    /** A download from the start of a video's file counts for that video (not for seed files several videos share). */
+    /** A download from the start of a video's file counts for that video (not for a file several videos share). */
     private synchronized void countDownload(String key) {
         State.Video one = null;
         int n = 0;
@@ -290,7 +287,6 @@ public class CinemaServer {
     }
 
     private void upload(HttpExchange ex, String path, byte[] body, String base) throws IOException {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (path.equals("/")) {
             Map<String, Object> form = multipart(ex.getRequestHeaders().getFirst("Content-Type"), body);
             if (!tokenValid((String) form.get("token"))) {
@@ -306,59 +302,74 @@ public class CinemaServer {
                 send(ex, 406, Collections.singletonMap("error", "crc32 not match"));
                 return;
             }
-            store(ex, (String) form.get("key"), file);
+            Reply r = store((String) form.get("key"), file);
+            send(ex, r.status, r.body);
             return;
         }
+        String[] seg = path.substring(1).split("/");
+        if (!(seg[0].equals("mkblk") && seg.length == 2 || seg[0].equals("bput") && seg.length == 3
+                || seg[0].equals("mkfile") && seg.length >= 2)) {
+            send(ex, 404, Collections.singletonMap("error", "no such path"));
+            return;
+        }
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("UpToken ") || !tokenValid(auth.substring(8))) {
             send(ex, 401, Collections.singletonMap("error", "bad token"));
             return;
         }
-        String[] seg = path.substring(1).split("/");
-        synchronized (this) {
-            if (seg[0].equals("mkblk") && seg.length == 2) {
-                if (body.length > Integer.parseInt(seg[1])) {
-                    send(ex, 400, Collections.singletonMap("error", "chunk larger than block"));
-                    return;
-                }
-                int id = ++st.nextBlock;
-                ByteArrayOutputStream blk = new ByteArrayOutputStream();
-                blk.write(body);
-                st.blocks.put(id, blk);
-                send(ex, 200, chunkReply(id, blk.size(), body, base));
-            } else if (seg[0].equals("bput") && seg.length == 3) {
-                ByteArrayOutputStream blk = block(seg[1]);
-                if (blk == null || Long.parseLong(seg[2]) != blk.size()) {
-                    send(ex, 701, Collections.singletonMap("error", "invalid context or offset"));
-                    return;
-                }
-                blk.write(body);
-                send(ex, 200, chunkReply(Integer.parseInt(seg[1].split("\\.")[0]), blk.size(), body, base));
-            } else if (seg[0].equals("mkfile") && seg.length >= 2) {
-                String key = null;
-                for (int i = 2; i + 1 < seg.length; i += 2) {
-                    if (seg[i].equals("key")) key = new String(Base64.getUrlDecoder().decode(seg[i + 1]), StandardCharsets.UTF_8);
-                }
-                ByteArrayOutputStream all = new ByteArrayOutputStream();
-                List<Integer> used = new ArrayList<>();
-                for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
-                    ByteArrayOutputStream blk = block(ctx.trim());
-                    if (blk == null) {
-                        send(ex, 701, Collections.singletonMap("error", "invalid context"));
-                        return;
-                    }
-                    blk.writeTo(all);
-                    used.add(Integer.parseInt(ctx.trim().split("\\.")[0]));
-                }
-                if (all.size() != Long.parseLong(seg[1])) {
-                    send(ex, 400, Collections.singletonMap("error", "file size does not match the blocks"));
-                    return;
-                }
-                for (Integer id : used) st.blocks.remove(id);
-                store(ex, key, all.toByteArray());
-            } else {
-                send(ex, 404, Collections.singletonMap("error", "no such path"));
-            }
+        Reply r = blockUpload(seg, body, base);
+        send(ex, r.status, r.body);
+    }
+
+    /** A status and the JSON sent with it, made under the lock and sent after it. */
+    private static class Reply {
+        final int status;
+        final Object body;
+
+        Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
         }
+    }
+
+    private synchronized Reply blockUpload(String[] seg, byte[] body, String base) throws IOException {
+        if (seg[0].equals("mkblk")) {
+            if (body.length > Integer.parseInt(seg[1])) {
+                return new Reply(400, Collections.singletonMap("error", "chunk larger than block"));
+            }
+            int id = ++st.nextBlock;
+            ByteArrayOutputStream blk = new ByteArrayOutputStream();
+            blk.write(body);
+            st.blocks.put(id, blk);
+            return new Reply(200, chunkReply(id, blk.size(), body, base));
+        }
+        if (seg[0].equals("bput")) {
+            ByteArrayOutputStream blk = block(seg[1]);
+            if (blk == null || Long.parseLong(seg[2]) != blk.size()) {
+                return new Reply(701, Collections.singletonMap("error", "invalid context or offset"));
+            }
+            blk.write(body);
+            return new Reply(200, chunkReply(Integer.parseInt(seg[1].split("\\.")[0]), blk.size(), body, base));
+        }
+        String key = null;
+        for (int i = 2; i + 1 < seg.length; i += 2) {
+            if (seg[i].equals("key")) key = new String(Base64.getUrlDecoder().decode(seg[i + 1]), StandardCharsets.UTF_8);
+        }
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        List<Integer> used = new ArrayList<>();
+        for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
+            ByteArrayOutputStream blk = block(ctx.trim());
+            if (blk == null) {
+                return new Reply(701, Collections.singletonMap("error", "invalid context"));
+            }
+            blk.writeTo(all);
+            used.add(Integer.parseInt(ctx.trim().split("\\.")[0]));
+        }
+        if (all.size() != Long.parseLong(seg[1])) {
+            return new Reply(400, Collections.singletonMap("error", "file size does not match the blocks"));
+        }
+        for (Integer id : used) st.blocks.remove(id);
+        return store(key, all.toByteArray());
     }
 
     /** The block a context names ("<block id>.<bytes so far>"), only while that is its current length. */
@@ -375,19 +386,20 @@ public class CinemaServer {
     }
 
     /** Keeps the file under its key (or its hash when none is given); a key already holding other bytes is refused. */
-    private void store(HttpExchange ex, String key, byte[] data) throws IOException {
+    private Reply store(String key, byte[] data) {
         String hash = b64(sha1(data));
         if (key == null || key.isEmpty()) key = hash;
         synchronized (this) {
             byte[] old = st.file(key);
-            if (old != null && !java.util.Arrays.equals(old, data)) {
-                send(ex, 614, Collections.singletonMap("error", "file exists"));
-                return;
+            if (old != null && !Arrays.equals(old, data)) {
+                return new Reply(614, Collections.singletonMap("error", "file exists"));
             }
             st.uploads.put(key, data);
         }
-        send(ex, 200, Api.obj("key", key, "hash", hash));
+        return new Reply(200, Api.obj("key", key, "hash", hash));
     }
+
+    private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 
     /** The fields of a multipart/form-data body: strings, and the "file" part as bytes. */
     static Map<String, Object> multipart(String contentType, byte[] body) {
@@ -404,10 +416,10 @@ public class CinemaServer {
             int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), headEnd);
             if (headEnd < 0 || next < 0) break;
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            java.util.regex.Matcher n = java.util.regex.Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head);
+            Matcher n = PART_NAME.matcher(head);
             if (n.find()) {
                 String name = n.group(1);
-                byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next);
+                byte[] value = Arrays.copyOfRange(body, headEnd + 4, next);
                 out.put(name, name.equals("file") ? value : new String(value, StandardCharsets.UTF_8));
             }
             pos = next + 2;
@@ -427,7 +439,7 @@ public class CinemaServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int r; (r = in.read(buf)) > 0; ) out.write(buf, 0, r);

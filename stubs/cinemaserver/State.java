@@ -84,9 +84,13 @@ class State {
     transient int nextBlock;
 
     static State load() {
-        InputStream in = State.class.getResourceAsStream("/cinemaserver/seed.json");
-        if (in == null) throw new IllegalStateException("cinemaserver/seed.json is not on the class path");
-        State s = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), State.class);
+        State s;
+        try (InputStream in = State.class.getResourceAsStream("/cinemaserver/seed.json")) {
+            if (in == null) throw new IllegalStateException("cinemaserver/seed.json is not on the class path");
+            s = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), State.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read cinemaserver/seed.json", e);
+        }
         long base = 1490000000L;
         for (Video v : s.videos) if (v.create_time == 0) v.create_time = base + v.video_id * 3600L;
         for (Comment c : s.comments) if (c.create_time == 0) c.create_time = base + 200000 + c.comment_id * 600L;
@@ -205,10 +209,7 @@ class State {
         InputStream in = State.class.getResourceAsStream("/cinemaserver/files/" + key);
         if (in == null) return null;
         try (InputStream is = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int r; (r = is.read(buf)) > 0; ) out.write(buf, 0, r);
-            return out.toByteArray();
+            return CinemaServer.readAll(is);
         } catch (IOException e) {
             return null;
         }

@@ -7,13 +7,11 @@ import java.util.HashMap;
 public class Platform {
     public static final int ACTION_USER_INFOR = 8;
 
-    private final String name;
     private final PlatformDb db;
     private PlatformActionListener listener;
     private boolean valid;
 
     Platform(String name) {
-        this.name = name;
         this.db = new PlatformDb(name);
     }
 
@@ -39,7 +37,6 @@ public class Platform {
     public void showUser(String account) {
         valid = true;
         HashMap<String, Object> res = new HashMap<>();
-        res.put("nickname", db.getUserName());
         // WeChat answers the account's union id, which the app uses as the user id.
         res.put("unionid", db.getUserId());
         if (listener != null) {

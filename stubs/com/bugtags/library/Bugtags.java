@@ -1,7 +1,5 @@
-/*
- * Plain stand-in for the Bugtags bug-report service (not served by any registry): the calls the
- * app makes, doing nothing, so the app runs without the service.
- */
+// A plain stand-in for the Bugtags bug-report service (not served by any registry): the calls the
+// app makes, doing nothing, so the app runs without the service.
 package com.bugtags.library;
 
 import android.app.Activity;

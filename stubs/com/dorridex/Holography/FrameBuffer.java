@@ -1,14 +1,9 @@
-// A stand-in for com.dorridex.Holography.FrameBuffer (renderer library not served): an offscreen
-// target that keeps its size; binding it leaves drawing on the current target.
+// A stand-in for com.dorridex.Holography.FrameBuffer (renderer library not served): no offscreen
+// target is made; binding it leaves drawing on the current target.
 package com.dorridex.Holography;
 
 public class FrameBuffer {
-    private final int width;
-    private final int height;
-
     public FrameBuffer(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     /**

@@ -5,9 +5,9 @@ package com.dorridex.Holography;
 
 public class Holography {
 
-    public static synchronized void HolographyInit() {
+    public static void HolographyInit() {
     }
 
-    public static synchronized void deinitHolography() {
+    public static void deinitHolography() {
     }
 }

@@ -5,10 +5,7 @@ package com.dorridex.Holography;
 import android.opengl.GLSurfaceView;
 
 public class Render3D {
-    private final int mode;
-
     public Render3D(GLSurfaceView view, int mode) {
-        this.mode = mode;
     }
 
     public void draw(int texture2dId) {

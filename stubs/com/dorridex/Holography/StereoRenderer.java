@@ -1,5 +1,5 @@
-// A stand-in for com.dorridex.Holography.StereoRenderer (renderer library not served): it keeps
-// the frame source and the settings it is given and draws nothing.
+// A stand-in for com.dorridex.Holography.StereoRenderer (renderer library not served): it holds
+// the frame source fields the app sets, ignores the settings it is given and draws nothing.
 package com.dorridex.Holography;
 
 import android.graphics.SurfaceTexture;
@@ -8,18 +8,14 @@ import android.opengl.GLSurfaceView;
 public class StereoRenderer {
     public SurfaceTexture surfaceTexture;
     public int textureId;
-    private float[] transformMatrix;
-    private boolean mode2D;
 
     public StereoRenderer(GLSurfaceView view, GLSurfaceView.Renderer renderer, float scaleX, float scaleY) {
     }
 
     public void setTransformMatrix(float[] matrix) {
-        transformMatrix = matrix;
     }
 
     public void set2DMode(boolean mode2D) {
-        this.mode2D = mode2D;
     }
 
     public void drawFull() {

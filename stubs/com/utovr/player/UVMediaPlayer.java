@@ -86,6 +86,7 @@ public class UVMediaPlayer {
                 prepared = true;
                 if (pendingSeek > 0) {
                     mp.seekTo((int) pendingSeek);
+                    pendingSeek = 0;
                 }
                 if (mInfoListener != null) {
                     mInfoListener.onLoadCompleted();

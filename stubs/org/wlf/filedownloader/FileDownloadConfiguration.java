@@ -5,33 +5,25 @@ package org.wlf.filedownloader;
 import android.content.Context;
 
 public class FileDownloadConfiguration {
-    final Context context;
     final String fileDownloadDir;
     final int downloadTaskSize;
     final int retryDownloadTimes;
-    final boolean debugMode;
     final int connectTimeout;
 
     private FileDownloadConfiguration(Builder builder) {
-        context = builder.context;
         fileDownloadDir = builder.fileDownloadDir;
         downloadTaskSize = builder.downloadTaskSize;
         retryDownloadTimes = builder.retryDownloadTimes;
-        debugMode = builder.debugMode;
         connectTimeout = builder.connectTimeout;
     }
 
     public static class Builder {
-        private final Context context;
         private String fileDownloadDir;
         private int downloadTaskSize = 2;
         private int retryDownloadTimes;
-        private boolean debugMode;
         private int connectTimeout = 15000;
 
         public Builder(Context context) {
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            fileDownloadDir = this.context.getFilesDir().getAbsolutePath() + "/FileDownloader";
         }
 
         public Builder configFileDownloadDir(String dir) {
@@ -55,8 +47,10 @@ public class FileDownloadConfiguration {
             return this;
         }
 
+        /**
+         * Nothing is logged either way.
+         */
         public Builder configDebugMode(boolean debug) {
-            debugMode = debug;
             return this;
         }
 

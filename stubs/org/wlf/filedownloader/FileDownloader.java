@@ -2,7 +2,8 @@
 // is not served): HTTP downloads into the configured directory, several at a time, resumed with a
 // Range request from what is already on disk, tried again on broken transfers, and kept as records
 // in a small JSON file in that directory so they outlive the process. Status listeners hear every
-// download, on the main thread.
+// download, on the main thread. It knows the app's file names, which carry a JSON record before
+// the title, and shortens an over-long one to what follows that record.
 package org.wlf.filedownloader;
 
 import android.os.Handler;
@@ -27,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -281,8 +283,9 @@ public final class FileDownloader {
     }
 
     /**
-     * fileName with the characters file systems refuse replaced by '_'. A name too long for the
-     * file system keeps only what follows its first '}', behind a short key of the url.
+     * fileName with the characters file systems refuse replaced by '_'. The app's names start with
+     * a JSON record ("{...}title.mp4"); a name too long for the file system keeps only what follows
+     * its first '}' (the title), behind a short key of the url.
      */
     private static String diskName(String fileName, String url) {
         String name = fileName.replaceAll("[/\\\\:*?\"<>|\\x00-\\x1f]", "_");
@@ -344,7 +347,7 @@ public final class FileDownloader {
     }
 
     /**
-     * The HTTP status refused the file: trying again would not help.
+     * The server refused the file (a 4xx status): trying again would not help.
      */
     private static class RefusedException extends IOException {
         RefusedException(String message) {
@@ -387,7 +390,8 @@ public final class FileDownloader {
                             finish(DownloadFileInfo.STATUS_PAUSED);
                             return;
                         }
-                        if (e instanceof RefusedException || attempt >= sConfig.retryDownloadTimes) {
+                        if (e instanceof RefusedException || e instanceof MalformedURLException
+                                || attempt >= sConfig.retryDownloadTimes) {
                             throw e;
                         }
                         final int times = attempt + 1;
@@ -403,7 +407,7 @@ public final class FileDownloader {
                 }
             } catch (IOException e) {
                 String type;
-                if (e instanceof RefusedException || e instanceof java.net.MalformedURLException) {
+                if (e instanceof RefusedException || e instanceof MalformedURLException) {
                     type = FileDownloadStatusFailReason.TYPE_URL_ILLEGAL;
                 } else if (e instanceof SocketTimeoutException) {
                     type = FileDownloadStatusFailReason.TYPE_NETWORK_TIMEOUT;
@@ -414,7 +418,7 @@ public final class FileDownloader {
                 }
                 synchronized (FileDownloader.class) {
                     info.status = DownloadFileInfo.STATUS_FAILED;
-                    sTasks.remove(url);
+                    sTasks.remove(url, this);
                     saveRecords();
                 }
                 postFailed(url, info, new FileDownloadStatusFailReason(url, e.getMessage(), type, e));
@@ -424,7 +428,7 @@ public final class FileDownloader {
         private void finish(int status) {
             synchronized (FileDownloader.class) {
                 info.status = status;
-                sTasks.remove(info.getUrl());
+                sTasks.remove(info.getUrl(), this);
                 saveRecords();
             }
             postStatus(info, status);
@@ -440,11 +444,19 @@ public final class FileDownloader {
             HttpURLConnection conn = open(info.getUrl(), have);
             try {
                 int code = conn.getResponseCode();
-                if (code == 416 && have > 0 && have == info.getFileSizeLong()) {
-                    return complete(temp, have);
+                if (code == 416 && have > 0) {
+                    if (have == info.getFileSizeLong()) {
+                        return complete(temp, have);
+                    }
+                    // What is on disk does not fit the file: drop it so the retry starts from byte 0.
+                    temp.delete();
+                    throw new IOException("HTTP 416 for " + info.getUrl() + " with " + have + " bytes on disk");
                 }
-                if (code >= 400) {
+                if (code >= 400 && code < 500) {
                     throw new RefusedException("HTTP " + code + " for " + info.getUrl());
+                }
+                if (code >= 500) {
+                    throw new IOException("HTTP " + code + " for " + info.getUrl());
                 }
                 boolean append = code == HttpURLConnection.HTTP_PARTIAL;
                 if (!append) {

@@ -82,7 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The video detail screen, its tabs, the players and the download, as a user goes. */
 @Config(qualifiers = "w400dp-h1000dp")
 public class DetailTest extends AppTestBase {
-    private static final String VIDEO = Constant.BASE_URL + "files/sample.mp4";
+    private static final String VIDEO = Constant.BASE_URL + "files/v1.mp4";
 
     private VideoDetailActivity detail(int videoId) {
         waitFor(() -> StringCheck.isValid(Constant.qiniuDomain));
@@ -290,7 +290,7 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void threeDVideoOpensLandscapeThreeDPlayerWithTwoDSwitch() throws Exception {
-        serve(VIDEO);
+        serve(Constant.BASE_URL + "files/v8.mp4");
         VideoDetailActivity a = detail(8);
         click(a, R.id.iv_videodetail_toplay);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
@@ -307,7 +307,7 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void panoramaVideoOpensPanoramaPlayerThatPlaysAndPauses() throws Exception {
-        serve(VIDEO);
+        serve(Constant.BASE_URL + "files/v14.mp4");
         VideoDetailActivity a = detail(14);
         click(a, R.id.iv_videodetail_toplay);
         assertTrue(player(a) instanceof FragmentParanomaPlayer);
@@ -393,7 +393,7 @@ public class DetailTest extends AppTestBase {
         waitFor(() -> "星际迷航记下载完成".equals(ShadowToast.getTextOfLatestToast()));
         List<DownloadFileInfo> files = FileDownloader.getDownloadFiles();
         assertEquals(1, files.size());
-        assertArrayEquals(server.file("sample.mp4"), Files.readAllBytes(new File(files.get(0).getFilePath()).toPath()));
+        assertArrayEquals(server.file("v1.mp4"), Files.readAllBytes(new File(files.get(0).getFilePath()).toPath()));
 
         // the records outlive a restart and list on the download records screen
         FileDownloader.init(new FileDownloadConfiguration.Builder(a).configFileDownloadDir(FileDownloader.getDownloadDir()).build());

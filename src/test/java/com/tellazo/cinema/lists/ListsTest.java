@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ListsTest extends AppTestBase {
     private static final String VIDEO = "/sdcard/Movies/篮球时刻.mp4";
 
-    private static final String VIDEO_URL = Constant.BASE_URL + "files/sample.mp4";
+    private static final String VIDEO_URL = Constant.BASE_URL + "files/v22.mp4";
 
     @Before
     public void freshDevice() throws Exception {

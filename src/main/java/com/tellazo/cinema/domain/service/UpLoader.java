@@ -62,6 +62,8 @@ public class UpLoader {
             Configuration config = new Configuration.Builder()
                     .recorder(recorder, keyGen)
                     .zone(new Zone(new ServiceAddress(Constant.BASE_URL), new ServiceAddress(Constant.BASE_URL)))// 设置区域: the storage server at Constant.BASE_URL
+                    // The system's resolver: the SDK's own falls back on a fixed public DNS server.
+                    .dns(null)
                     // The SDK builds the block upload's mkfile URL without the port: keep every request on BASE_URL.
                     .urlConverter(new UrlConverter() {
                         @Override

@@ -51,6 +51,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         initBugTag();
+        initUmeng();
         // The static contexts are set before any loader runs, because toasts and getContext() may
         // be used by the callbacks below.
         ToastUtil.mContext=this;

@@ -3,6 +3,7 @@ package com.tellazo.cinema.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -83,10 +84,13 @@ public class PlayerAdjustTool {
         downY = event.getY();
 
         // params is only assigned here, so onActionDown must run, after attachActivity, before any
-        // brightness move. The window value is read only while progress is still 0.
+        // brightness move. The window value (0..1, or below 0 for the system's) is read on the
+        // 0..255 scale only while progress is still 0.
         if (mLightProgress == 0) {
             params = mActivity.getWindow().getAttributes();
-            mLightProgress = params.screenBrightness;
+            mLightProgress = params.screenBrightness < 0
+                    ? Settings.System.getInt(mActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) MaxLigthValue)
+                    : params.screenBrightness * MaxLigthValue;
         }
         //声音
         //触摸屏幕左半边，进行音量的调节

@@ -14,6 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -263,11 +264,14 @@ public class DetailTest extends AppTestBase {
         int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         View bar = a.findViewById(R.id.ll_panorama_controller);
         int barShown = bar.getVisibility();
+        WindowManager.LayoutParams lp = a.getWindow().getAttributes();
+        lp.screenBrightness = 0.5f;
+        a.getWindow().setAttributes(lp);
         swipeUp(gl, 10); // left half: volume
         assertEquals(volume + 1, am.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(bar.getVisibility() != barShown); // a short touch also toggles the bar
         swipeUp(gl, gl.getWidth() - 10); // right half: brightness
-        assertTrue(a.getWindow().getAttributes().screenBrightness > 0);
+        assertTrue(a.getWindow().getAttributes().screenBrightness > 0.5f); // up from where it was
         click(a, R.id.btn_expand);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 

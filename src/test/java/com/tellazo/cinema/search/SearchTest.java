@@ -281,6 +281,13 @@ public class SearchTest extends AppTestBase {
         waitFor(() -> server.videoId("西湖游船3D") != 0);
         waitFor(() -> upload.getString(R.string.toast_upload_release_succes).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) upload.findViewById(R.id.edt_upload_title)).getText().toString());
+        choose(upload, 0); // a second upload asks for its own type and tag again
+        text(upload, R.id.edt_upload_title, "西湖夜景");
+        tap(upload, R.id.btn_toupload);
+        assertToast(upload, R.string.toast_select_videoclass_upload);
+        tap(upload, R.id.tv_upload_type_3d);
+        tap(upload, R.id.btn_toupload);
+        assertToast(upload, R.string.toast_select_videotype_upload);
 
         JSONObject detail = detail(server.videoId("西湖游船3D"));
         assertArrayEquals(Files.readAllBytes(video.toPath()), server.file(detail.getString("video_key")));

@@ -239,7 +239,7 @@ public class UploadActivity extends BaseActivity implements UpLoadContract.Uploa
                 ToastUtil.toToast(R.string.toast_select_videoclass_upload);
             } else {
                 // Takes the adapter's current selection if there is one. Otherwise the tag from an
-                // earlier call is kept.
+                // earlier call on this form is kept; reset() clears it.
                 if (mAdapter != null) {
                     Tag ta = mAdapter.getSelectTag();
                     if (ta != null) {
@@ -457,6 +457,8 @@ public class UploadActivity extends BaseActivity implements UpLoadContract.Uploa
         mDescriptionEdit.setText("");
         selectVideoThumbPath = "";
         selectVideoPath = "";
+        classType = "";
+        selectVideoTag = 0;
         // The bitmap from the video is recycled only once. An image picked from the album is not
         // touched here.
         if (bitmapThumb != null && !bitmapThumb.isRecycled()) {

@@ -89,7 +89,8 @@ public class PlayerAdjustTool {
         if (mLightProgress == 0) {
             params = mActivity.getWindow().getAttributes();
             mLightProgress = params.screenBrightness < 0
-                    ? Settings.System.getInt(mActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) MaxLigthValue)
+                    ? Settings.System.getInt(mActivity.getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS, (int) MaxLigthValue)
                     : params.screenBrightness * MaxLigthValue;
         }
         //声音

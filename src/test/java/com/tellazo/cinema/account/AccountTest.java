@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tellazo.cinema.AppTestBase;
+import com.tellazo.cinema.Constant;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.bean.local.MyEvent;
@@ -32,6 +33,7 @@ import com.tellazo.cinema.ui.setting.SettingActivity;
 import com.tellazo.cinema.utils.IResponBodyImpl;
 import com.tellazo.cinema.utils.ImgUrlUtils;
 import com.tellazo.cinema.utils.ResponseBodyParser;
+import com.tellazo.cinema.utils.StringCheck;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -157,7 +159,7 @@ public class AccountTest extends AppTestBase {
         int id = login("13800000001", "123456").getUser_id();
         UserManager.saveUserInfo(new Gson().fromJson("{\"user_id\":" + id + ",\"token\":\"revoked\"}", UserInfo.class));
         openMe();
-        waitFor(() -> peekStarted() != null);
+        waitFor(() -> peekStarted() != null && peekStarted().getComponent() != null);
         LoginActivity login = open(main);
         MainActivity.hasInit = false; // as when the token check sends Splash here
         assertEquals("ok", tryLogin(login, "13800000001", "123456"));
@@ -321,8 +323,9 @@ public class AccountTest extends AppTestBase {
     @Test
     public void avatarPickedFromAlbumIsUploadedSavedAndServed() throws Exception {
         login("13800000004", "123456");
-        waitFor(() -> MyApplication.getUpLoadToken() != null);
+        waitFor(() -> StringCheck.isValid(MyApplication.getUpLoadToken()) && StringCheck.isValid(Constant.qiniuDomain));
         openMe();
+        waitFor(() -> me(R.id.tv_personal_nickname).getVisibility() == View.VISIBLE);
         me(R.id.iv_personal_photo).performClick();
         Activity info = open(main);
         assertEquals("点击设置头像", text(info.findViewById(R.id.tv_headphoto)));
@@ -351,6 +354,7 @@ public class AccountTest extends AppTestBase {
     public void logoutClearsStoredLoginAndTabShowsLoggedOut() {
         UserInfo user = login("13800000001", "123456");
         openMe();
+        waitFor(() -> me(R.id.tv_personal_nickname).getVisibility() == View.VISIBLE);
         me(R.id.iv_personal_photo).performClick();
         Activity info = open(main);
         info.findViewById(R.id.btn_logout).performClick();

@@ -234,7 +234,8 @@ public class DetailTest extends AppTestBase {
         Intent open = shadowOf(a).peekNextStartedActivity();
         assertEquals(5, open.getIntExtra(UserDetailActivity.USER_ID, 0));
         UserDetailActivity page = next(a);
-        waitFor(() -> text(page, R.id.tv_userdetail_nickname).equals("VR影院官方"));
+        long settled = System.currentTimeMillis() + 500; // the follow state's reply is in too
+        waitFor(() -> text(page, R.id.tv_userdetail_nickname).equals("VR影院官方") && System.currentTimeMillis() > settled);
         click(page, R.id.tv_attent_userdetail);
         waitFor(() -> text(page, R.id.tv_attent_userdetail).equals("取消关注"));
         assertTrue(server.follows(1, 5));

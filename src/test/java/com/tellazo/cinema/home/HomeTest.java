@@ -99,7 +99,8 @@ public class HomeTest extends AppTestBase {
         View home = fragment(main, HomeFragment.class).getView();
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_home_original_fragment_container);
         assertEquals(Arrays.asList("虚拟影院", "3D", "全景"), tabTitles(home.findViewById(R.id.tl_common_top)));
-        waitFor(() -> names(grid(pager, 2, 2)).size() > 0 && names(grid(pager, 0, 0)).size() > 0);
+        waitFor(() -> names(grid(pager, 0, 0)).size() > 0 && names(grid(pager, 0, 1)).size() > 3
+                && names(grid(pager, 1, 0)).size() > 0 && names(grid(pager, 2, 0)).size() > 0);
         assertEquals(Arrays.asList("星际迷航记", "极速追击", "功夫小子", "月球基地", "海底奇遇", "城市笑料"), names(grid(pager, 0, 0)));
         assertEquals("胡同清晨", names(grid(pager, 0, 1)).get(3));
         tab(home.findViewById(R.id.tl_common_top), 1).performClick();
@@ -181,7 +182,9 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> pager.getAdapter() != null && "黄山日出全景".equals(tip.getText().toString()));
         int slides = ((ViewPager) ((CarouselView) tab.findViewById(R.id.vp_common_top)).getChildAt(0)).getAdapter().getCount();
         assertEquals(Arrays.asList("推荐", "风景", "旅行", "运动", "生活"), tabTitles(tab.findViewById(R.id.tl_common_top)));
-        waitFor(() -> listNames(page(pager, 2)).size() == 2);
+        OriginalDBHelper db = OriginalDBHelper.getInstance(main);
+        waitFor(() -> listNames(page(pager, 2)).size() == 2 && listNames(page(pager, 0)).size() > 0
+                && db.getVideoDataByDB("original_2") != null && db.getVideoDataByDB("original_2").size() == 2);
         assertEquals(Arrays.asList("故宫全景", "外滩夜色"), listNames(page(pager, 2)));
         assertEquals("滑雪全景", listNames(page(pager, 0)).get(0));
 
@@ -204,7 +207,7 @@ public class HomeTest extends AppTestBase {
     public void originalScreenListsRecommendedAndTagVideosAndItsBarWorks() {
         OriginalActivity screen = openFromHome(R.id.ll_original_more);
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_original_activity);
-        waitFor(() -> pager.getAdapter() != null && listNames(page(pager, 1)).size() == 3);
+        waitFor(() -> pager.getAdapter() != null && listNames(page(pager, 1)).size() == 3 && listNames(page(pager, 0)).size() > 0);
         assertEquals(Arrays.asList("推荐", "风景", "旅行", "运动", "生活"), tabTitles(screen.findViewById(R.id.tl_original_activity)));
         assertEquals(Arrays.asList("黄山日出全景", "长城航拍3D", "胡同清晨"), listNames(page(pager, 1)));
         assertEquals(6, listNames(page(pager, 0)).size());

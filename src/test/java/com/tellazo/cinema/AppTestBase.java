@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.google.gson.Gson;
 import com.tellazo.cinema.domain.service.RestApi;
@@ -65,14 +67,18 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The app's statics outlive a test's Application: run what is pending, log out, forget the old
-     * context, and turn ButterKnife's click debounce back on (a test may end before it re-enables
-     * itself).
+     * The app's statics outlive a test's Application: run what is pending, close the test's
+     * windows, log out, forget the old context, and turn ButterKnife's click debounce back on (a
+     * test may end before it re-enables itself).
      */
     @After
     public void resetApp() throws Exception {
         // Frames and layouts still pending run now, while this test's Application is still there.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Then its windows close: a reply or image that lands later lays out no screen while the
+        // next test's Application is being set up.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View window : windows.getWindowViews()) windows.removeView(window, true);
         UserManager.resetUserInfo();
         Constant.CURRENT_AREA = "全部区域";
         MainActivity.hasInit = false;

@@ -66,6 +66,7 @@ import org.wlf.filedownloader.FileDownloadConfiguration;
 import org.wlf.filedownloader.FileDownloader;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
@@ -291,6 +292,19 @@ public class DetailTest extends AppTestBase {
         // the play was counted on the server: the brief of a new visit shows it
         VideoDetailActivity again = detail(1);
         waitFor(() -> text(again, R.id.tv_brief_play_count).equals("981"));
+    }
+
+    @Test
+    public void aSourceThatCannotBeSetLeavesTheTwoDAndThreeDPlayersStandingAndBackWorking() throws Exception {
+        for (int id : new int[]{1, 8}) { // the 2D player, then the 3D player
+            ShadowMediaPlayer.addException(DataSource.toDataSource(Constant.BASE_URL + "files/v" + id + ".mp4"), new IOException("unreadable"));
+            VideoDetailActivity a = detail(id);
+            click(a, R.id.iv_videodetail_toplay);
+            surfaceReady(player(a).getView().findViewById(R.id.gls_3d));
+            waitFor(() -> a.findViewById(R.id.iv_play_back).hasOnClickListeners()); // the player is built
+            click(a, R.id.iv_play_back);
+            assertTrue(a.isFinishing());
+        }
     }
 
     @Test

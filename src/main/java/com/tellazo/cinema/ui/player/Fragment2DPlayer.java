@@ -100,7 +100,8 @@ public class Fragment2DPlayer extends VideoFragment implements SurfacePlayCallba
     }
 
     private void initPlayer() {
-        // Any failure here is only printed. mMediaPlayer keeps whatever state it reached.
+        // Any failure here is printed and marks the player as failed, so playVideo does not
+        // prepare it. mMediaPlayer keeps whatever state it reached.
         try {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setOnCompletionListener(new completeListener());
@@ -111,6 +112,7 @@ public class Fragment2DPlayer extends VideoFragment implements SurfacePlayCallba
             mMediaPlayer.setSurface(mPreview.getmSurface());
         } catch (Exception e) {
            e.printStackTrace();
+           isErro = true;
         }
     }
 
@@ -264,7 +266,8 @@ public class Fragment2DPlayer extends VideoFragment implements SurfacePlayCallba
     public void playVideo() {
         initPlayer();
         initControllerBar();
-        mMediaPlayer.prepareAsync();
+        if (!isErro) // a source that could not be set leaves nothing to prepare
+            mMediaPlayer.prepareAsync();
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

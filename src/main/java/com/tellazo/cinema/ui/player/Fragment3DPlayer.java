@@ -128,7 +128,8 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
 
     /**
      * Builds and configures the player but does not prepare it; prepareAsync is called in
-     * playVideo. An exception here is only printed.
+     * playVideo. An exception here is printed and marks the player as failed, so it is not
+     * prepared.
      */
     private void initPlayer() {
         try {
@@ -143,6 +144,7 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
 
         } catch (Exception e) {
             e.printStackTrace();
+            isErro = true;
         }
     }
 
@@ -366,7 +368,8 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
     public void playVideo() {
         initPlayer();
         initControllerBar();
-        mMediaPlayer.prepareAsync();
+        if (!isErro) // a source that could not be set leaves nothing to prepare
+            mMediaPlayer.prepareAsync();
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

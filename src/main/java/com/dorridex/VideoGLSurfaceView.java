@@ -291,12 +291,15 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
 
     /**
      * Nulls both fields so the next onSurfaceCreated rebuilds them. Since surface is static, this
-     * clears it for every instance. Holography deinit runs on its own thread.
+     * clears it for every instance. The texture is released under the renderer's lock, so a frame
+     * update the GL thread has begun finishes first. Holography deinit runs on its own thread.
      */
     public void release() {
-        if(surfaceTexture != null){
-            surfaceTexture.release();
-            surfaceTexture = null;
+        synchronized (glRenderer) {
+            if(surfaceTexture != null){
+                surfaceTexture.release();
+                surfaceTexture = null;
+            }
         }
         if(surface != null){
             surface.release();
@@ -325,10 +328,10 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
         public void onDrawFrame(GL10 glUnused) {  
             Log.d("VideoGLSurfaceView", "onDrawFrame()");
 
-            // onFrameAvailable can run on another thread, so the flag is read and cleared under
-            // the same lock. updateTexImage must stay here on the GL thread.
+            // onFrameAvailable and release can run on another thread, so the flag and the texture
+            // are read under the same lock. updateTexImage must stay here on the GL thread.
             synchronized (this) {
-                if (frameAvailable) {
+                if (frameAvailable && surfaceTexture != null) {
                     surfaceTexture.updateTexImage();//更新当前texture object使用的图像内容，
                     surfaceTexture.getTransformMatrix(transformMatrix);// 这行代码就相当于用了个移动/旋转/缩放的变换矩阵， 完成后用这个矩阵完成我们想要的变换，最终得到一个“合适”的纹理坐标。
                     stereoRenderer.setTransformMatrix(transformMatrix);
@@ -483,9 +486,9 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
                         GLES20.glViewport(bufferWidth / 2, 0, bufferWidth / 2, bufferHeight);
                         stereoRenderer.drawRight();
                     } else {
-                        GLES20.glViewport(lrOffsetX/2, (lrHeight - bufferHeight / 2)/2, lrWidth/2, lrHeight / 2);
+                        GLES20.glViewport(lrOffsetX/2, (bufferHeight - lrHeight / 2)/2, lrWidth/2, lrHeight / 2);
                         stereoRenderer.drawLeft();
-                        GLES20.glViewport(bufferWidth/2 +lrOffsetX/2, (lrHeight - bufferHeight / 2)/2, lrWidth/2, lrHeight / 2);
+                        GLES20.glViewport(bufferWidth/2 +lrOffsetX/2, (bufferHeight - lrHeight / 2)/2, lrWidth/2, lrHeight / 2);
                         stereoRenderer.drawRight();
                     }
 

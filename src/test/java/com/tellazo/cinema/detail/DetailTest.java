@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -57,6 +59,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +75,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import cinemaserver.CinemaServer;
@@ -435,6 +441,37 @@ public class DetailTest extends AppTestBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** Keeps the GL viewports the renderer sets, as a GL driver would apply them. */
+    @Implements(GLES20.class)
+    public static class ViewportGLES20 extends ShadowGLES20 {
+        static final List<int[]> viewports = new ArrayList<>();
+
+        @Implementation
+        protected static void glViewport(int x, int y, int width, int height) {
+            viewports.add(new int[]{x, y, width, height});
+        }
+    }
+
+    @Test
+    @Config(shadows = ViewportGLES20.class)
+    public void theGlViewDropsAFramePendingAtReleaseAndCentresAWideSideBySideVideoInVrMode() throws Exception {
+        MediaPlayerActivity a = Robolectric.buildActivity(MediaPlayerActivity.class).setup().get();
+        VideoGLSurfaceView gl = (VideoGLSurfaceView) a.findViewById(com.dorridex.project.a3dplayerlibrary.R.id.glview);
+        surfaceReady(gl); // a buffer of 800x480
+        GLSurfaceView.Renderer r = field(gl, VideoGLSurfaceView.class, "glRenderer");
+        gl.setPlayMode("PLAY_MODE_VR");
+        gl.setVideoType(2);
+        gl.setFixedSize(1600, 480, 1); // fitted to 800x240, each eye 400x120
+        ViewportGLES20.viewports.clear();
+        r.onDrawFrame(null);
+        assertArrayEquals(new int[]{0, 180, 400, 120}, ViewportGLES20.viewports.get(0));
+        assertArrayEquals(new int[]{400, 180, 400, 120}, ViewportGLES20.viewports.get(1));
+
+        ((SurfaceTexture.OnFrameAvailableListener) r).onFrameAvailable(null); // a frame is pending
+        gl.release(); // the screen closes
+        r.onDrawFrame(null); // and the GL thread draws
     }
 
     // ---- rules ----

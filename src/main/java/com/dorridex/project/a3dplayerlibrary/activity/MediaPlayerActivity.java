@@ -209,6 +209,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 			mediaPlayer.start();
 			
 		} catch (Exception e) {
+			Log.e("VideoGLSurfaceView","    startPlayback() failed", e);
 		}
 	}
 

@@ -109,8 +109,8 @@ public class UtoPlayerHelper {
      */
     public void releasePlayer(){
         if(mMediaplayer != null){
-            mMediaplayer.release();
             mMediaplayer.stop();
+            mMediaplayer.release();
             mMediaplayer = null;
         }
     }

@@ -259,8 +259,7 @@ public class UtoVRVideoController implements View.OnClickListener{
     };
     private Runnable CacheProRunnable = new Runnable() {
         public void run() {
-            // When this check fails the runnable neither reposts nor clears the handler, so
-            // startCachePro does nothing until stopCachePro runs.
+            // Until setInfo has set the duration, the poll only waits another second.
             if(playerControl!=null&&videoTimeString!=null){
                 int lBufferedPos = (int)playerControl.getBufferedPosition();
 
@@ -274,6 +273,9 @@ public class UtoVRVideoController implements View.OnClickListener{
                 else{
                     stopCachePro();
                 }
+            }
+            else if(CacheProHandler!=null){
+                CacheProHandler.postDelayed(CacheProRunnable, 1000);
             }
         }
     };

@@ -176,13 +176,13 @@ public class FragmentParanomaPlayer extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // The position is reported before release. The player is released only when a listener is
-        // set. Exceptions are only printed, so super.onDestroy always runs.
+        // The position is reported, when a listener is set, before release. Exceptions are only
+        // printed, so super.onDestroy always runs.
         try {
             if (mPlayerOperatorListener != null) {
                 mPlayerOperatorListener.updateCurrentPosition(mPlayerHelper.getCurrentPosition());
-                releasePlayer();
             }
+            releasePlayer();
         } catch (Exception e) {
             e.printStackTrace();
         }

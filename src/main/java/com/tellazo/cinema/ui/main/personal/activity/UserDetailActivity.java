@@ -171,4 +171,11 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
+
+    /** An activity that ends without a back press (rotation, system finish) detaches here. */
+    @Override
+    protected void onDestroy() {
+        mPresenter.dettachView();
+        super.onDestroy();
+    }
 }

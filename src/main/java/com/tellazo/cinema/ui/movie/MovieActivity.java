@@ -47,6 +47,8 @@ public class MovieActivity extends BaseFragmentActivity implements MoviceContrac
 
     private List<CarouselData> mList;
     private MoviePresenter mPresenter;
+    /** The tags' own hasLoaded: hasLoaded itself tells of the carousel. */
+    private boolean typeLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,9 +153,9 @@ public class MovieActivity extends BaseFragmentActivity implements MoviceContrac
 
     @Override
     public void loadMovieType(List<MovieTag> list, boolean hasLoaded) {
-        // Only called with a non-empty tag list. Either callback can set hasLoaded, and
-        // restoreConnect refetches both requests only while it is false.
-        this.hasLoaded = hasLoaded;
+        // Only called with a non-empty tag list. Each callback sets its own flag, and
+        // restoreConnect refetches a request only while its flag is false.
+        this.typeLoaded = hasLoaded;
         initTab(list);
 
     }
@@ -220,9 +222,12 @@ public class MovieActivity extends BaseFragmentActivity implements MoviceContrac
 
     @Override
     public void restoreConnect() {
-        // Refetches after reconnecting only if no data has arrived yet.
+        // Refetches after reconnecting whichever of the two has not arrived yet.
         if (!hasLoaded) {
-            netWorkAccess();
+            mPresenter.loadCarousel();
+        }
+        if (!typeLoaded) {
+            mPresenter.loadMovieType();
         }
     }
 

@@ -69,10 +69,6 @@ public class SplashActivity extends Activity {
                     //动画参数1：被开启activity进入的动画
                     //动画参数2：当前activity的出去的动画
                     SplashActivity.this.overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
-                    // The bitmap is recycled only after finish and the transition, because the
-                    // ImageView shows it until then.
-                    bitmap.recycle();
-                    bitmap = null;
                 }
             }, 2000);
         } else {
@@ -95,10 +91,19 @@ public class SplashActivity extends Activity {
                 }
                 SplashActivity.this.startActivity(intent);
                 SplashActivity.this.finish();
-                bitmap.recycle();
-                bitmap = null;
             }
         }, 2000);
+    }
+
+    /**
+     * The ImageView shows the bitmap until the screen is gone, exit transition included, so it is
+     * recycled only here.
+     */
+    @Override
+    protected void onDestroy() {
+        bitmap.recycle();
+        bitmap = null;
+        super.onDestroy();
     }
 
     // 以最省内存的方式读取本地资源的图片

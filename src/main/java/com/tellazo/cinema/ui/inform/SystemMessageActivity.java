@@ -69,10 +69,11 @@ public class SystemMessageActivity extends BaseActivity {
                     }else{
                         llEmptyMessage.setVisibility(View.VISIBLE);
                     }
-                    // The loading text is hidden either way; a JSONException leaves it showing.
+                    // The loading text is hidden either way; a JSONException shows the failure text.
                     tvLoadingText.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvLoadingText.setText("加载失败");
                 }
             }
 

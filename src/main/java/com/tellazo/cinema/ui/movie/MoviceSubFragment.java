@@ -111,6 +111,8 @@ public class MoviceSubFragment extends BaseFragment {
                     setAdapter(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without its list counts as a failed page.
+                    onErro(e.getMessage());
                 }
             }
 

@@ -60,6 +60,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private RestApi					mRestApi;
 	private SearchResultAdapter		mSearchResultAdapter;
 	private SearchTool				mSearchUtil;
+	/** The latest search: a reply to an earlier one comes too late and is dropped. */
+	private Call<String>			mSearchCall;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -190,9 +192,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// while this one loads.
 		showResult();
 		Call<String> call = mRestApi.search(filter, Constant.CURRENT_AREA);
+		mSearchCall = call;
 		ResponseBodyParser.parse(call, new IResponBodyImpl() {
 			@Override
 			public void onSucess(String jsonData, Gson gson) {
+				if (call != mSearchCall)
+					return;
 				try {
 					String search = new JSONObject(jsonData).getString("search");
 					List<SearchResult> list = gson.fromJson(search, new TypeToken<List<SearchResult>>() {
@@ -213,11 +218,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// An unreadable reply shows the empty text, as onErro does.
+					onErro(e.getMessage());
 				}
 			}
 
 			@Override
 			public void onErro(String erromessage) {
+				if (call != mSearchCall)
+					return;
 				super.onErro(erromessage);
 				findViewById(R.id.tv_searchresult_empty).setVisibility(View.VISIBLE);
 			};

@@ -107,9 +107,9 @@ public class ModifyGrenderActivity extends BaseActivity {
                     String state = jsonObject.getString("state");
                     String message = jsonObject.getString("message");
                     if(state.equals(getString(R.string.success_state))){
-                        // selectMan is read when the response arrives, so the cache stores the
-                        // selection at that moment and maps it back to "男" or "女".
-                        if(selectMan){
+                        // The cache stores the gender that was sent, mapped back to "男" or "女",
+                        // whatever row is selected when the response arrives.
+                        if("male".equals(gender)){
                             UserManager.modifyGender("男");
                         }else{
                             UserManager.modifyGender("女");

@@ -95,12 +95,17 @@ public class FindPassHelper implements View.OnClickListener {
         } else {
             edt_checkcode.setText("");
             checkCodeView.setVisibility(View.VISIBLE);
+            // A new code was sent: resend is disabled again and the countdown starts over.
+            btn_getcode60s.setEnabled(false);
+            mTimer.cancel();
+            mTimer.start();
         }
         //设置定时小器
         if (mTimer == null) {
 
             // Counts down 60 000 ms in 1 000 ms ticks while the resend button stays disabled.
-            // Because of the null check this starts only on the first visit.
+            // Because of the null check this is made only on the first visit; later visits
+            // restart it above.
             mTimer = new CountDownTimer(60 * 1000, 1000) {
 
                 @Override
@@ -307,10 +312,10 @@ public class FindPassHelper implements View.OnClickListener {
                         ToastUtil.toToast(erroEntity.getMessage());
                     }
 
-                    // Empty override, so transport errors in this call show no message.
+                    // A transport error tells the user the reset did not go through.
                     @Override
                     public void onErro(String erromessage) {
-
+                        ToastUtil.toToast(mContext.getString(R.string.toast_network_unwork));
                     }
                 });
             }

@@ -95,12 +95,16 @@ public class RegisterHelper implements View.OnClickListener {
         } else {
             edt_checkcode.setText("");
             checkCodeView.setVisibility(View.VISIBLE);
+            // A new code was sent: resend is disabled again and the countdown starts over.
+            btn_getcode60s.setEnabled(false);
+            mTimer.cancel();
+            mTimer.start();
         }
         //设置定时小器
         if (mTimer == null) {
 
             // Runs for 60 000 ms with 1 000 ms ticks, keeping resend disabled. The null check
-            // means only the first visit starts it.
+            // means only the first visit makes it; later visits restart it above.
             mTimer = new CountDownTimer(60 * 1000, 1000) {
 
                 @Override

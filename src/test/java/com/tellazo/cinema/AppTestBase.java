@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.tellazo.cinema.domain.service.RestApi;
 import com.tellazo.cinema.manager.UserInfo;
 import com.tellazo.cinema.manager.UserManager;
@@ -103,6 +104,13 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server replacement's HTTP server, where a test can answer one path otherwise for a while. */
+    protected static HttpServer serverHttp() throws Exception {
+        Field http = CinemaServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        return (HttpServer) http.get(server);
     }
 
     /** Logs in through the server's login call and stores the user as LoginActivity does. */

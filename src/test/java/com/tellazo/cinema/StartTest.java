@@ -2,8 +2,11 @@ package com.tellazo.cinema;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -35,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +67,8 @@ public class StartTest extends AppTestBase {
     public void firstRunShowsGuideThenMainAndLaterRunsGoStraightToMain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         GuideActivity guide = next(splash);
+        assertTrue(splash.isFinishing());
+        assertFalse(splashImage(splash).isRecycled()); // its exit transition still draws it
         guide.findViewById(R.id.btn_guide_enter).performClick();
         MainActivity main = next(guide);
         assertEquals(3, ((TabGroup) main.findViewById(R.id.tg_main)).getChildCount());
@@ -70,6 +76,11 @@ public class StartTest extends AppTestBase {
         while (nextStarted() != null) ;
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class, next(again).getClass());
+        assertFalse(splashImage(again).isRecycled());
+    }
+
+    private static Bitmap splashImage(SplashActivity splash) {
+        return ((BitmapDrawable) ((ImageView) splash.findViewById(R.id.iv_splash)).getDrawable()).getBitmap();
     }
 
     @Test

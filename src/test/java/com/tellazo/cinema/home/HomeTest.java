@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
 import com.tellazo.cinema.AppTestBase;
 import com.tellazo.cinema.Constant;
 import com.tellazo.cinema.R;
@@ -247,6 +249,32 @@ public class HomeTest extends AppTestBase {
         assertEquals(WatchRecordActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
         store.findViewById(R.id.iv_movicestore_back).performClick();
         assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void movieStoreWhoseTypesFailedLoadsThemWhenTheNetworkComesBack() throws Exception {
+        HttpServer http = serverHttp();
+        boolean[] refused = new boolean[1];
+        HttpContext down = http.createContext("/api/moviceNavigate", ex -> {
+            refused[0] = true;
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        MovieActivity store;
+        try {
+            store = openFromHome(R.id.ll_hotpot_more);
+            ViewPager slides = (ViewPager) ((CarouselView) store.findViewById(R.id.vp_common_top)).getChildAt(0);
+            long settled = System.currentTimeMillis() + 500; // the types' failure is in too
+            waitFor(() -> slides.getAdapter() != null && refused[0] && System.currentTimeMillis() > settled);
+        } finally {
+            http.removeContext(down);
+        }
+        ViewPager pager = (ViewPager) store.findViewById(R.id.vp_home_original_fragment_container);
+        assertEquals(null, pager.getAdapter());
+        goOffline();
+        goOnline();
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(Arrays.asList("推荐", "动作", "科幻", "喜剧", "动画"), tabTitles(store.findViewById(R.id.tl_common_top)));
     }
 
     // ---- 8. movie list paging ----

@@ -36,6 +36,8 @@ import com.tellazo.cinema.utils.IResponBodyImpl;
 import com.tellazo.cinema.utils.ResponseBodyParser;
 import com.tellazo.cinema.utils.StringCheck;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,12 +52,15 @@ import org.wlf.filedownloader.FileDownloader;
 import org.wlf.filedownloader.listener.OnFileDownloadStatusListener.FileDownloadStatusFailReason;
 import org.wlf.filedownloader.listener.simple.OnSimpleFileDownloadStatusListener;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import cinemaserver.CinemaServer;
 import retrofit2.Call;
@@ -300,6 +305,37 @@ public class ListsTest extends AppTestBase {
         page.findViewById(R.id.tv_attent_userdetail).performClick();
         waitFor(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注", text(page.findViewById(R.id.tv_attent_userdetail)));
+    }
+
+    @Test
+    public void aUsersPageThatTheSystemClosesWhileItLoadsTakesNoLateReply() throws Exception {
+        login("13800000001", "123456");
+        CountDownLatch closed = new CountDownLatch(1);
+        Method serve = CinemaServer.class.getDeclaredMethod("serve", HttpExchange.class);
+        serve.setAccessible(true);
+        // The user's info and videos (attentionBaseDetail, attentionUserVideo) answer late.
+        HttpContext late = serverHttp().createContext("/api/attention", ex -> {
+            try {
+                closed.await();
+                serve.invoke(server, ex);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+                    .putExtra(UserDetailActivity.USER_ID, 2);
+            // Closed without a back press (a rotation, the system) before they are in.
+            UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().destroy().get();
+            closed.countDown();
+            long settled = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > settled);
+            assertEquals("", text(page.findViewById(R.id.tv_userdetail_nickname)));
+            assertEquals(null, ((AbsListView) page.findViewById(R.id.gv_relateduser_detail)).getAdapter());
+        } finally {
+            closed.countDown();
+            serverHttp().removeContext(late);
+        }
     }
 
     @Test

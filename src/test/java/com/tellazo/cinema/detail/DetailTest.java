@@ -29,6 +29,7 @@ import com.dorridex.project.a3dplayerlibrary.activity.MediaPlayerActivity;
 import com.tellazo.cinema.AppTestBase;
 import com.tellazo.cinema.Constant;
 import com.tellazo.cinema.R;
+import com.tellazo.cinema.bean.local.DownLoadFile;
 import com.tellazo.cinema.bean.local.MyEvent;
 import com.tellazo.cinema.bean.local.WatchRecord;
 import com.tellazo.cinema.bean.responbody.RelativeVideo;
@@ -69,6 +70,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cinemaserver.CinemaServer;
@@ -438,6 +441,40 @@ public class DetailTest extends AppTestBase {
         network(-1);
         click(a, R.id.ll_videodetail_download);
         assertEquals(a.getString(R.string.toast_network_unwork), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRelatedVideoLoadedInPlaceDownloadsAsItselfUnderANameWithoutSlashes() {
+        network(ConnectivityManager.TYPE_WIFI);
+        VideoDetailActivity a = detail(1);
+        click(a, R.id.ll_videodetail_download);
+        waitFor(() -> "星际迷航记下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        GridView grid = (GridView) a.findViewById(R.id.gv_relativevideo);
+        waitFor(() -> grid.getAdapter() != null);
+        RelativeVideo related = (RelativeVideo) grid.getAdapter().getItem(0);
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> text(a, R.id.tv_brief_title).equals(related.getName()));
+        click(a, R.id.ll_videodetail_download);
+        waitFor(() -> (related.getName() + "下载完成").equals(ShadowToast.getTextOfLatestToast()));
+        for (DownloadFileInfo file : FileDownloader.getDownloadFiles()) assertFalse(file.getFileName().contains("/"));
+        ListView records = (ListView) Robolectric.buildActivity(DownLoadRecordActivity.class).setup().get().findViewById(R.id.lv_downloadrecord);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < records.getAdapter().getCount(); i++) names.add(((DownLoadFile) records.getAdapter().getItem(i)).getVideo_name());
+        assertTrue(names.containsAll(Arrays.asList("星际迷航记", related.getName())));
+    }
+
+    @Test
+    public void aDownloadWhoseServerCannotBeReachedSaysItFailed() {
+        network(ConnectivityManager.TYPE_WIFI);
+        VideoDetailActivity a = detail(1);
+        server.stop();
+        try {
+            click(a, R.id.ll_videodetail_download);
+            waitFor(() -> "星际迷航记下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = CinemaServer.start(URI.create(Constant.BASE_URL).getPort());
+        }
+        assertTrue(FileDownloader.getDownloadFiles().isEmpty());
     }
 
     @Test

@@ -23,9 +23,10 @@ public class DownLoadFile implements Comparable<DownLoadFile> {
     private String img_key;
 
     /**
-     * 下载链接
+     * 下载链接. Kept out of the JSON that names the downloaded file (a name holds no slash); the
+     * download records screen takes it from the download.
      */
-    private String downloadurl;
+    private transient String downloadurl;
 
 
     private long total_size;

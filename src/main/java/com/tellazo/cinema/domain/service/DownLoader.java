@@ -52,9 +52,9 @@ public class DownLoader {
         this.mVideoId = record.getVideoId();
         this.mVideoName = record.getVideo_name();
         this.mImgkey = record.getImg_key();
-        // mRecord is built only on the first call. Later calls update the m* fields but leave the
-        // record's fields as they were.
-        if (mRecord == null) {
+        // mRecord is built on the first call and again for another video, so a reused downloader
+        // names, resumes and reports the video it was last given.
+        if (mRecord == null || mRecord.getVideoId() != mVideoId) {
             mRecord = new DownLoadFile();
             mRecord.setVideoId(mVideoId);
             mRecord.setImg_key(mImgkey);
@@ -106,7 +106,7 @@ public class DownLoader {
         this.mVideoId = videoId;
         this.mImgkey = img_key;
         this.mVideoName = videoName;
-        if (mRecord == null) {
+        if (mRecord == null || mRecord.getVideoId() != mVideoId) {
             mRecord = new DownLoadFile();
             mRecord.setVideoId(mVideoId);
             mRecord.setImg_key(mImgkey);
@@ -127,7 +127,7 @@ public class DownLoader {
             }
         }
         // Type 0 is ConnectivityManager.TYPE_MOBILE, 1 is TYPE_WIFI, and -1 means no active
-        // network. Any other type skips both branches, so there is no toast and no download.
+        // network. Any other type (ethernet, for one) downloads as on wifi.
         int type = getNetWorkType(mContext);
         if (type != -1) {
             if (type == 0) {
@@ -152,7 +152,7 @@ public class DownLoader {
                     }
                     toStart(url, videoId, img_key, videoName);
                 }
-            } else if (type == 1) {
+            } else {
                 if (hasrecord) {
                     if (showContinue) {
                         ToastUtil.toToast(videoName + mContext.getString(R.string.label_conitnue_download));
@@ -188,7 +188,8 @@ public class DownLoader {
                 if (fileName.lastIndexOf("\"") == fileName.length() - 1) {
                     fileName = fileName.substring(0, fileName.length() - 1);
                 }
-                // the record is stored as JSON in the file name
+                // the record is stored as JSON in the file name (without its URL, whose slashes
+                // would make a path of it)
                 String filename = gson.toJson(mRecord);
                 // The suffix starts at the first dot, not the last. So "movie.part1.mp4" gives
                 // ".part1.mp4", and a name with no dot gives an empty suffix.
@@ -207,6 +208,11 @@ public class DownLoader {
 
             @Override
             public void onDetectUrlFileFailed(String url, DetectBigUrlFileFailReason failReason) {
+                // Nothing starts: the user, told it runs in the background, and the listener hear so.
+                ToastUtil.toToast(videoName + mContext.getString(R.string.toast_failed_download));
+                if (mProgressListener != null) {
+                    mProgressListener.onFailed();
+                }
             }
         });
     }

@@ -55,6 +55,7 @@ public class DownLoadRecordActivity extends BaseActivity {
                 // becomes {"id":1}.
                 filename = filename.substring(0,filename.indexOf("}")+1);
                 DownLoadFile downloadfile = gson.fromJson(filename,DownLoadFile.class);
+                downloadfile.setDownloadurl(file.getUrl());
                 downloadfile.setLoaded_size(file.getDownloadedSizeLong());
                 downloadfile.setTotal_size(file.getFileSizeLong());
                 // A create time that cannot be parsed is stored as 0.

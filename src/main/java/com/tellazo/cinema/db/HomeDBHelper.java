@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class HomeDBHelper extends SQLiteOpenHelper {
 
-    private static HomeDBHelper mInstance;
+    private static volatile HomeDBHelper mInstance;
 
     private static String dbName = "homedata.db";
     private static int version = 1;

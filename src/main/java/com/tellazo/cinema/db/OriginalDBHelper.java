@@ -239,30 +239,34 @@ public class OriginalDBHelper extends SQLiteOpenHelper {
                     + "name varchar(16), introduction varchar(50),img_key varchar(50))";
             db.execSQL(selectAll);
             // The outer catch covers only table creation and thread start. The loop below runs
-            // after this method has returned.
+            // after this method has returned, with its own catch.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // A null list or a null element stops the worker. Rows written before that
-                    // remain.
-                    for (VideoData bean : list) {
-                        if (bean == null)
-                            return;
-                        ContentValues contentValues = new ContentValues();
-                        contentValues.put(VideoDetailField.VIDEO_ID, bean.getVideo_id());
-                        contentValues.put(VideoDetailField.NAME, bean.getName());
-                        contentValues.put(VideoDetailField.INTRODUCTION, bean.getIntroduction());
-                        contentValues.put(VideoDetailField.IMAGE_KEY, bean.getImg_key());
-                        // Upsert by video_id, so saving the same list twice leaves one row per id.
-                        boolean found = findRecordById(db, VideoDetailField.VIDEO_ID, bean.getVideo_id(), tableName);
-                        if (found) {
-                            //存在，更新就行
-                            String[] cause = new String[]{String.valueOf(bean.getVideo_id())};
-                            db.update(tableName, contentValues, VideoDetailField.VIDEO_ID + "=?", cause);
-                        } else {
-                            //不存在，插入
-                            db.insert(tableName, null, contentValues);
+                    // A null list, a null element or a database error stops the worker. Rows
+                    // written before that remain.
+                    try {
+                        for (VideoData bean : list) {
+                            if (bean == null)
+                                return;
+                            ContentValues contentValues = new ContentValues();
+                            contentValues.put(VideoDetailField.VIDEO_ID, bean.getVideo_id());
+                            contentValues.put(VideoDetailField.NAME, bean.getName());
+                            contentValues.put(VideoDetailField.INTRODUCTION, bean.getIntroduction());
+                            contentValues.put(VideoDetailField.IMAGE_KEY, bean.getImg_key());
+                            // Upsert by video_id, so saving the same list twice leaves one row per id.
+                            boolean found = findRecordById(db, VideoDetailField.VIDEO_ID, bean.getVideo_id(), tableName);
+                            if (found) {
+                                //存在，更新就行
+                                String[] cause = new String[]{String.valueOf(bean.getVideo_id())};
+                                db.update(tableName, contentValues, VideoDetailField.VIDEO_ID + "=?", cause);
+                            } else {
+                                //不存在，插入
+                                db.insert(tableName, null, contentValues);
+                            }
                         }
+                    } catch (Exception e) {
+
                     }
                 }
             }).start();

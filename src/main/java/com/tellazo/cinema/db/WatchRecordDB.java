@@ -121,8 +121,9 @@ public class WatchRecordDB extends SQLiteOpenHelper {
     public boolean findRecordById(SQLiteDatabase db, int videoId) {
         String selectAll = "select * from " + "user_id_" + UserManager.getUserInfo().getUser_id() + " where " + VIDEOID + "=" + videoId;
         Cursor cursor = db.rawQuery(selectAll, null);
-
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     /**

@@ -24,8 +24,9 @@ public class UserManager {
      */
     public static void saveUserInfo(UserInfo info) {
         if (info != null) {
-            // The area is then read from the cached mUserInfo, not from the info passed in.
-            PreferenceUtil.updateBean(mSp, mUserInfo, info);
+            // The cached user (read first if nothing has read it yet) takes the info's values, so
+            // the area below is the new one when the info has one.
+            PreferenceUtil.updateBean(mSp, getUserInfo(), info);
             // An invalid area name leaves Constant.CURRENT_AREA at its previous value.
             if (StringCheck.isValid(mUserInfo.getArea_name())) {
                 Constant.CURRENT_AREA = mUserInfo.getArea_name();

@@ -57,25 +57,27 @@ public class UpLoader {
             }
         };
 
+        // Without a usable cache folder there is no resume record, but uploads still go.
+        Recorder recorder = null;
         try {
-            Recorder recorder = new FileRecorder(SDCacheDir.getInstance(context).filesDir);
-            Configuration config = new Configuration.Builder()
-                    .recorder(recorder, keyGen)
-                    .zone(new Zone(new ServiceAddress(Constant.BASE_URL), new ServiceAddress(Constant.BASE_URL)))// 设置区域: the storage server at Constant.BASE_URL
-                    // The system's resolver: the SDK's own falls back on a fixed public DNS server.
-                    .dns(null)
-                    // The SDK builds the block upload's mkfile URL without the port: keep every request on BASE_URL.
-                    .urlConverter(new UrlConverter() {
-                        @Override
-                        public String convert(String url) {
-                            return url.replaceFirst("^https?://[^/]+/", Constant.BASE_URL);
-                        }
-                    })
-                    .build();
-            uploadManager = new UploadManager(config);
+            recorder = new FileRecorder(SDCacheDir.getInstance(context).filesDir);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        Configuration config = new Configuration.Builder()
+                .recorder(recorder, keyGen)
+                .zone(new Zone(new ServiceAddress(Constant.BASE_URL), new ServiceAddress(Constant.BASE_URL)))// 设置区域: the storage server at Constant.BASE_URL
+                // The system's resolver: the SDK's own falls back on a fixed public DNS server.
+                .dns(null)
+                // The SDK builds the block upload's mkfile URL without the port: keep every request on BASE_URL.
+                .urlConverter(new UrlConverter() {
+                    @Override
+                    public String convert(String url) {
+                        return url.replaceFirst("^https?://[^/]+/", Constant.BASE_URL);
+                    }
+                })
+                .build();
+        uploadManager = new UploadManager(config);
         return uploadManager;
     }
 

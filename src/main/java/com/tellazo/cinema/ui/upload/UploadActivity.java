@@ -42,8 +42,8 @@ import com.qiniu.android.http.ResponseInfo;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -290,7 +290,8 @@ public class UploadActivity extends BaseActivity implements UpLoadContract.Uploa
                             iv_thumb.setImageBitmap(bitmapThumb);
                             selectVideoThumbPath = thumbpath;
                         }
-                    } catch (FileNotFoundException e) {
+                        fos.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -334,6 +334,26 @@ public class SearchTest extends AppTestBase {
         assertEquals(0, server.videoId("港口"));
     }
 
+    /** The storage is not ready when the screen opens (its cache folder cannot be made), and is by the upload. */
+    @Test
+    public void uploadGoesWhenTheCacheFolderWasUnusableAsTheScreenOpened() throws Exception {
+        mediaVideos("lake.mp4", 600000, true);
+        login("13800000001", "123456");
+        File cache = new File(SDCacheDir.getInstance(app).filesDir);
+        for (File f : cache.listFiles()) f.delete();
+        assertTrue(cache.delete() && cache.createNewFile());
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        assertTrue(cache.delete());
+        GridView tags = (GridView) upload.findViewById(R.id.gv_upload_videotype);
+        waitFor(() -> tags.getAdapter() != null && StringCheck.isValid(MyApplication.getUpLoadToken()));
+        choose(upload, 0);
+        text(upload, R.id.edt_upload_title, "湖边");
+        tap(upload, R.id.tv_upload_type_3d);
+        tags.getAdapter().getView(1, null, tags).performClick();
+        tap(upload, R.id.btn_toupload);
+        waitFor(() -> server.videoId("湖边") != 0);
+    }
+
     // ---- helpers ----
 
     private static View home(MainActivity main) {

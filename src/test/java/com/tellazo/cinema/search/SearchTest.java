@@ -339,13 +339,14 @@ public class SearchTest extends AppTestBase {
     public void uploadGoesWhenTheCacheFolderWasUnusableAsTheScreenOpened() throws Exception {
         mediaVideos("lake.mp4", 600000, true);
         login("13800000001", "123456");
+        waitFor(() -> StringCheck.isValid(MyApplication.getUpLoadToken()));
         File cache = new File(SDCacheDir.getInstance(app).filesDir);
         for (File f : cache.listFiles()) f.delete();
         assertTrue(cache.delete() && cache.createNewFile());
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class).setup().get();
         assertTrue(cache.delete());
         GridView tags = (GridView) upload.findViewById(R.id.gv_upload_videotype);
-        waitFor(() -> tags.getAdapter() != null && StringCheck.isValid(MyApplication.getUpLoadToken()));
+        waitFor(() -> tags.getAdapter() != null);
         choose(upload, 0);
         text(upload, R.id.edt_upload_title, "湖边");
         tap(upload, R.id.tv_upload_type_3d);

@@ -1,20 +1,16 @@
 package com.tellazo.cinema.adapter.video_detail;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.adapter.common.CommonAbsListView;
 import com.tellazo.cinema.bean.responbody.videodetail.Comment;
 import com.tellazo.cinema.ui.videodetail.comment.CommentHelper;
-import com.tellazo.cinema.utils.ImgUrlUtils;
+import com.tellazo.cinema.utils.GlideUtils;
 import com.tellazo.cinema.utils.TimeUtil;
 import com.tellazo.cinema.widget.CircleImageView;
 
@@ -60,18 +56,9 @@ public class CommentAdapter extends CommonAbsListView.Adapter<Comment, CommentAd
             holder.mNickname.setText(nickname);
             holder.mContentView.setText(content);
             holder.tv_date.setText(date);
-            // Reset to the placeholder first so a reused row does not keep the previous
-            // commenter's avatar while the new one loads.
-            holder.mHeadICon.setImageResource(R.mipmap.ic_un_login);
-            // The bitmap is set by hand through a SimpleTarget instead of Glide loading straight
-            // into the view.
-            Glide.with(context).load(ImgUrlUtils.setURL(imagurl)).asBitmap().into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-
-                    holder.mHeadICon.setImageBitmap(bitmap);
-                }
-            });
+            // Loaded straight into the view, which shows the placeholder meanwhile; a reused row
+            // drops the previous commenter's request, so no late avatar lands on it.
+            GlideUtils.setImageBitmap(context, imagurl, holder.mHeadICon);
 
             // The reply count is fetched on every bind and written into tvCount by CommentHelper,
             // keyed by the video id as a string.

@@ -1,19 +1,15 @@
 package com.tellazo.cinema.adapter.video_detail;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.adapter.common.CommonAbsListView;
 import com.tellazo.cinema.bean.responbody.videodetail.Comment;
-import com.tellazo.cinema.utils.ImgUrlUtils;
+import com.tellazo.cinema.utils.GlideUtils;
 import com.tellazo.cinema.utils.TimeUtil;
 import com.tellazo.cinema.widget.CircleImageView;
 
@@ -51,15 +47,9 @@ public class SubCommentAdapter extends CommonAbsListView.Adapter<Comment,SubComm
             holder.mNickname.setText(nickname);
             holder.mContentView.setText(content);
             holder.tv_date.setText(date);
-            // Placeholder first so a reused row does not show the previous reply's avatar before
-            // the new bitmap arrives.
-            holder.mHeadICon.setImageResource(R.mipmap.ic_un_login);
-            Glide.with(context).load(ImgUrlUtils.setURL(imagurl)).asBitmap().into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    holder.mHeadICon.setImageBitmap(bitmap);
-                }
-            });
+            // Loaded straight into the view, which shows the placeholder meanwhile; a reused row
+            // drops the previous reply's request, so no late avatar lands on it.
+            GlideUtils.setImageBitmap(context, imagurl, holder.mHeadICon);
 
         }
 

@@ -1,19 +1,15 @@
 package com.tellazo.cinema.adapter.video_detail;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.adapter.common.CommonAbsListView;
-import com.tellazo.cinema.appcomponent.MyApplication;
 import com.tellazo.cinema.bean.responbody.videodetail.Comment;
+import com.tellazo.cinema.utils.GlideUtils;
 import com.tellazo.cinema.utils.TimeUtil;
 import com.tellazo.cinema.widget.CircleImageView;
 
@@ -61,18 +57,10 @@ public class VideoCommentAdapter extends CommonAbsListView.Adapter<Comment,Video
             holder.tv_date.setText(date);
 
 
-            // Reset to the default icon first so a recycled row does not show the previous
-            // comment's avatar while the new one loads.
-            holder.mHeadICon.setImageResource(R.mipmap.ic_un_login);
-            // The icon path goes through setURL, so relative paths only load once qiniuDomain is
-            // known; otherwise the URL is empty and the default icon stays.
-            Glide.with(context).load(MyApplication.setURL(imagurl)).asBitmap().into(new SimpleTarget<Bitmap>() {
-                        @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                            holder.mHeadICon.setImageBitmap(bitmap);
-                        }
-                    }
-            );
+            // Loaded straight into the view, which shows the default icon meanwhile; a recycled
+            // row drops the previous comment's request, so no late avatar lands on it. Relative
+            // paths only load once qiniuDomain is known; otherwise the default icon stays.
+            GlideUtils.setImageBitmap(context, imagurl, holder.mHeadICon);
 
         }
 

@@ -26,9 +26,11 @@ public class CommentHelper {
 
   /**
    * A valid cached count on the comment is used directly. Otherwise the count is fetched and
-   * stored on the comment, so later binds skip the request.
+   * stored on the comment, so later binds skip the request; it is shown only if tv (a reused list
+   * row) still shows that comment.
    */
   public static void getSubCommentCount(String videty_area, Comment comment, TextView tv) {
+    tv.setTag(comment);
     String count = comment.getCount();
     if(StringCheck.isValid(count)){
       tv.setText(count);
@@ -46,7 +48,8 @@ public class CommentHelper {
             String number = new JSONObject(result).getString("number");
             if(StringCheck.isValid(number)) {
               comment.setCount(number);
-              tv.setText(number);
+              if (tv.getTag() == comment)
+                tv.setText(number);
             }
           } catch (Exception e) {
             e.printStackTrace();

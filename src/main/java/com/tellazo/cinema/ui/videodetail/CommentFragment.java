@@ -140,8 +140,8 @@ public class CommentFragment extends BaseFragment implements CommentView {
 			if (!committing) {
 				float ratingScore = mRatingBar.getRating();
 				String info = edt_show.getText().toString();
-				committing = true;
-				commentPresenter.commitComment(getContext(), mVideoId,
+				// Stays false when nothing was sent (e.g. the login screen opened instead).
+				committing = commentPresenter.commitComment(getContext(), mVideoId,
 						ratingScore, info);
 			}
 		}

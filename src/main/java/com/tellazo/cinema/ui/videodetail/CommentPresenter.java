@@ -64,12 +64,15 @@ public class CommentPresenter {
 
 	}
 
-	public void commitComment(Context context,int videoId, float ratingScore,
+	/**
+	 * Returns whether the comment was sent; only then can a CommentView callback follow.
+	 */
+	public boolean commitComment(Context context,int videoId, float ratingScore,
 			String info) {
 		// A user who is not logged in is sent to login and nothing is posted.
 		if (UserManager.unLogined()) {
 			LoginActivity.toLogin(context);
-			return;
+			return false;
 		} else {
 			// Empty text only shows a toast. No request is made.
 			if (info.isEmpty()) {
@@ -116,9 +119,11 @@ public class CommentPresenter {
 						}
 
 					});
+					return true;
 				}
 			}
 		}
+		return false;
 	}
 
 }

@@ -187,8 +187,8 @@ public class CommentFragment extends BaseFragment implements CommentView {
           // button.
           float rating = mRatingBar.getRating();
           String content = edt_show.getText().toString();
-          committing=true;
-          mPresenter.commitComment(getContext(), mVideoId, rating, content,videoarea);
+          // Stays false when nothing was sent (e.g. the login screen opened instead).
+          committing=mPresenter.commitComment(getContext(), mVideoId, rating, content,videoarea);
         }
         break;
     }

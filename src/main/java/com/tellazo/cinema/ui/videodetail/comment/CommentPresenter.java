@@ -79,22 +79,24 @@ public class CommentPresenter {
 
   }
 
-  public void commitComment(Context context, int videoId, float rating, String content,String video_area) {
-    // The checks run in this order: login, content, video ID. When any fails, no CommentView
-    // callback follows.
+  /**
+   * Returns whether the comment was sent; only then can a CommentView callback follow.
+   */
+  public boolean commitComment(Context context, int videoId, float rating, String content,String video_area) {
+    // The checks run in this order: login, content, video ID. When any fails, nothing is sent.
     if (UserManager.unLogined()){
       LoginActivity.toLogin(context);
-      return;
+      return false;
     }
 
     if(content.isEmpty()){
       ToastUtil.toToast(context.getString(R.string.toast_no_comment_content));
-      return;
+      return false;
     }
 
     String token = UserManager.getUserInfo().getToken();
     if (videoId == 0) {
-      return;
+      return false;
     }
 
     // This replaces call, so only this request is cancelled on detach.
@@ -129,7 +131,7 @@ public class CommentPresenter {
 
       }
     });
-
+    return true;
   }
 
   /**

@@ -348,7 +348,9 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
                 if (UserManager.unLogined()) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, REQUEST_LOGIN);
-                } else {
+                } else if (mVideoDetail != null) {
+                    // The uploader is known once the detail has loaded; until then the tap does
+                    // nothing.
                     Intent intent = new Intent(this, UserDetailActivity.class);
                     // The own avatar always passes ATTENTION as false. Another user's avatar
                     // passes the current follow state.

@@ -234,7 +234,9 @@ public class VideoDetailPresenter {
 
                 @Override
                 public void onTokenInvalid() {
-                    LoginActivity.toLogin((Context) VideoDetailPresenter.this.mView);
+                    if (mView!=null){
+                        LoginActivity.toLogin((Context) VideoDetailPresenter.this.mView);
+                    }
                 }
 
                 @Override

@@ -1,5 +1,6 @@
 package com.tellazo.cinema.ui.videodetail;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
@@ -10,10 +11,15 @@ import android.util.LruCache;
 public class PlaceHolderHelper {
 
     /**
-     * With the default sizeOf each entry counts as 1, so the limit is an entry count of maxMemory
-     * / 8, e.g. 33,554,432 for 256 MB.
+     * Each entry counts its bitmap's bytes, so the cache holds at most maxMemory / 8 bytes, e.g.
+     * 32 MB for 256 MB, and drops the least recently used thumbnails beyond that.
      */
-    private static LruCache<String, Drawable> mDrawableCache = new LruCache<String, Drawable>((int) (Runtime.getRuntime().maxMemory() / 8));
+    private static LruCache<String, Drawable> mDrawableCache = new LruCache<String, Drawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+        @Override
+        protected int sizeOf(String key, Drawable drawable) {
+            return ((BitmapDrawable) drawable).getBitmap().getByteCount();
+        }
+    };
 
     public static Drawable getDrawable(String thumb_key) {
         return mDrawableCache.get(thumb_key);

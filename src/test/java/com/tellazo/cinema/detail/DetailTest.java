@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,9 +34,11 @@ import com.dorridex.project.a3dplayerlibrary.activity.MediaPlayerActivity;
 import com.tellazo.cinema.AppTestBase;
 import com.tellazo.cinema.Constant;
 import com.tellazo.cinema.R;
+import com.tellazo.cinema.adapter.video_detail.VideoCommentAdapter;
 import com.tellazo.cinema.bean.local.MyEvent;
 import com.tellazo.cinema.bean.local.WatchRecord;
 import com.tellazo.cinema.bean.responbody.RelativeVideo;
+import com.tellazo.cinema.bean.responbody.videodetail.Comment;
 import com.tellazo.cinema.db.WatchRecordDB;
 import com.tellazo.cinema.domain.service.RestApi;
 import com.tellazo.cinema.domain.service.DownLoader;
@@ -69,6 +76,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import cinemaserver.CinemaServer;
@@ -77,6 +85,7 @@ import de.greenrobot.event.EventBus;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +157,11 @@ public class DetailTest extends AppTestBase {
         return null;
     }
 
+    private static void showsNoAvatar(View row) {
+        ImageView icon = (ImageView) row.findViewById(R.id.iv_videocoment_headicon);
+        assertEquals(R.mipmap.ic_un_login, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void detailShowsVideoUploaderUsersStateAndBlurredThumbnail() {
         login("13800000002", "123456"); // follows user 3, the uploader of video 20
@@ -160,6 +174,14 @@ public class DetailTest extends AppTestBase {
         assertTrue(player(a) instanceof PlaceHolderFragment);
         ImageView thumb = (ImageView) player(a).getView().findViewById(R.id.iv_placeholder_videodetail);
         waitFor(() -> thumb.getDrawable() != null && thumb.getDrawable() == PlaceHolderHelper.getDrawable("poster_blue.png"));
+    }
+
+    @Test
+    public void aThumbnailBeyondTheCachesShareOfMemoryIsNotKept() {
+        int side = (int) Math.sqrt(Runtime.getRuntime().maxMemory() / 8 / 4) + 1; // 4 bytes a pixel
+        PlaceHolderHelper.saveDrawable("huge.png", new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
+                Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)));
+        assertNull(PlaceHolderHelper.getDrawable("huge.png"));
     }
 
     @Test
@@ -341,6 +363,21 @@ public class DetailTest extends AppTestBase {
     }
 
     @Test
+    public void aRelatedVideoByAnotherUploaderIsTheOneFollowed() {
+        login("13800000001", "123456"); // follows user 3, the uploader of video 20
+        VideoDetailActivity a = detail(20);
+        GridView grid = (GridView) a.findViewById(R.id.gv_relativevideo);
+        waitFor(() -> grid.getAdapter() != null);
+        int cat = 0;
+        while (!((RelativeVideo) grid.getAdapter().getItem(cat)).getName().equals("猫咪日常3D")) cat++;
+        grid.performItemClick(null, cat, 0);
+        waitFor(() -> text(a, R.id.tv_videodetail_author).equals("3D工作室"));
+        click(a, R.id.btn_videodetail_toattention);
+        waitFor(() -> text(a, R.id.btn_videodetail_toattention).equals("取消关注"));
+        assertTrue(server.follows(1, 4) && server.follows(1, 3));
+    }
+
+    @Test
     public void commentsShowCountsAndRepliesAndAPostedCommentCarriesItsRating() throws Exception {
         login("13800000004", "123456");
         VideoDetailActivity a = detail(1);
@@ -364,6 +401,29 @@ public class DetailTest extends AppTestBase {
     }
 
     @Test
+    public void aReusedCommentRowShowsOnlyItsNewCommentsAvatarAndReplyCount() {
+        VideoDetailActivity a = detail(1);
+        ListView lv = (ListView) a.findViewById(R.id.lv_videocoment);
+        waitFor(() -> commentRow(lv, "剧情还可以。") != null
+                && ((TextView) commentRow(lv, "剧情还可以。").findViewById(R.id.tv_comment_count)).getText().toString().equals("0"));
+        View row = commentRow(lv, "剧情还可以。"); // user 3: no avatar, no reply
+        BaseAdapter comments = (BaseAdapter) lv.getAdapter();
+        int first = lv.getPositionForView(commentRow(lv, "画面太震撼了！")), second = lv.getPositionForView(row);
+        Comment firstComment = (Comment) comments.getItem(first);
+        firstComment.setCount(null); // its reply count is not in yet
+        Constant.qiniuDomain = Constant.qiniuDomain.replace("localhost", "127.0.0.1"); // nor any avatar from there
+        comments.getView(first, row, lv);
+        comments.getView(second, row, lv); // reused at once while both still load
+        VideoCommentAdapter older = new VideoCommentAdapter(a, Arrays.asList(firstComment, (Comment) comments.getItem(second)));
+        View olderRow = older.getView(1, older.getView(0, null, lv), lv);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> firstComment.getCount() != null && System.currentTimeMillis() > settled);
+        assertEquals("0", ((TextView) row.findViewById(R.id.tv_comment_count)).getText().toString());
+        showsNoAvatar(row);
+        showsNoAvatar(olderRow);
+    }
+
+    @Test
     public void aCommentsRepliesShowAndAPostedReplyReloadsTheComments() {
         login("13800000004", "123456");
         VideoDetailActivity a = detail(1);
@@ -382,6 +442,15 @@ public class DetailTest extends AppTestBase {
         waitFor(() -> replies.getAdapter().getCount() == 2);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.comments(1).contains("我也觉得"));
+        // the row of user 4 (no avatar), reused for user 1's reply and back while that avatar loads
+        View mine = commentRow(replies, "我也觉得");
+        int other = replies.getPositionForView(commentRow(replies, "同感，特效很棒。")), own = replies.getPositionForView(mine);
+        Constant.qiniuDomain = Constant.qiniuDomain.replace("localhost", "127.0.0.1"); // no avatar from there is in yet
+        ((BaseAdapter) replies.getAdapter()).getView(other, mine, replies);
+        ((BaseAdapter) replies.getAdapter()).getView(own, mine, replies);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        showsNoAvatar(mine);
         waitFor(() -> commentRow(lv, "画面太震撼了！") != null
                 && ((TextView) commentRow(lv, "画面太震撼了！").findViewById(R.id.tv_comment_count)).getText().toString().equals("2"));
     }
@@ -444,6 +513,7 @@ public class DetailTest extends AppTestBase {
     public void detailThatFailedLoadsWhenTheNetworkComesBack() {
         int port = URI.create(Constant.BASE_URL).getPort();
         waitFor(() -> StringCheck.isValid(Constant.qiniuDomain));
+        login("13800000001", "123456");
         server.stop();
         boolean up = false;
         try {
@@ -453,6 +523,8 @@ public class DetailTest extends AppTestBase {
             long until = System.currentTimeMillis() + 1000;
             waitFor(() -> System.currentTimeMillis() > until);
             assertEquals("", text(a, R.id.tv_videodetail_author));
+            click(a, R.id.iv_videodetailheadIcon); // the uploader is not known yet: nothing opens
+            assertNull(nextStarted());
             server = CinemaServer.start(port);
             up = true;
             network(ConnectivityManager.TYPE_WIFI);
@@ -472,6 +544,27 @@ public class DetailTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.comments(1).contains("好看"));
+        login("13800000001", "123456");
+        click(a, R.id.btn_commit_bottom); // logged in now, the same tap sends it
+        waitFor(() -> server.comments(1).contains("好看"));
+    }
+
+    @Test
+    public void theOlderCommentTabAlsoSendsOnceLoggedIn() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.tellazo.cinema.ui.videodetail.CommentFragment older = new com.tellazo.cinema.ui.videodetail.CommentFragment();
+        Bundle args = new Bundle();
+        args.putInt(com.tellazo.cinema.ui.videodetail.CommentFragment.VIDEO_ID, 1);
+        older.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, older).commitNow();
+        ((EditText) host.findViewById(R.id.edt_comment)).setText("好看");
+        PopupWindow pop = field(older, com.tellazo.cinema.ui.videodetail.CommentFragment.class, "mPopWindow");
+        View send = pop.getContentView().findViewById(R.id.btn_commit_comment);
+        send.performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        login("13800000001", "123456");
+        send.performClick();
+        waitFor(() -> server.comments(1).contains("好看"));
     }
 
     @Test
@@ -492,5 +585,13 @@ public class DetailTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("赞", text(a, R.id.tv_to_praise));
         assertFalse(server.liked(u.getUser_id(), 1));
+        // a follow refused only after the screen was left opens nothing
+        VideoDetailActivity left = detail(1);
+        left.onClick(left.findViewById(R.id.btn_videodetail_toattention));
+        left.onClick(left.findViewById(R.id.ll_videodetail_praise)); // the request that leaving cancels
+        left.onBackPressed();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertNull(nextStarted());
     }
 }

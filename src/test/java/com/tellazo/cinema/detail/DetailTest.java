@@ -363,8 +363,8 @@ public class DetailTest extends AppTestBase {
     }
 
     @Test
-    public void aRelatedVideoByAnotherUploaderIsTheOneFollowed() {
-        login("13800000001", "123456"); // follows user 3, the uploader of video 20
+    public void aRelatedVideoByAnotherUploaderIsTheOneFollowedAndCommentedInItsArea() {
+        login("13800000001", "123456"); // follows user 3, the uploader of video 20 (北京)
         VideoDetailActivity a = detail(20);
         GridView grid = (GridView) a.findViewById(R.id.gv_relativevideo);
         waitFor(() -> grid.getAdapter() != null);
@@ -375,6 +375,12 @@ public class DetailTest extends AppTestBase {
         click(a, R.id.btn_videodetail_toattention);
         waitFor(() -> text(a, R.id.btn_videodetail_toattention).equals("取消关注"));
         assertTrue(server.follows(1, 4) && server.follows(1, 3));
+        ((EditText) a.findViewById(R.id.edt_comment)).setText("好看");
+        click(a, R.id.btn_commit_bottom);
+        waitFor(() -> server.comments(26).contains("好看"));
+        Constant.CURRENT_AREA = "上海"; // 猫咪日常3D is for every area, and so is its comment
+        ListView lv = (ListView) detail(26).findViewById(R.id.lv_videocoment);
+        waitFor(() -> commentRow(lv, "好看") != null);
     }
 
     @Test

@@ -510,6 +510,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
     public void updateComentAndBrief() {
         // Assumes the adapter keeps the comment page at index 0 and the brief page at index 1.
         CommentFragment commentFragment = (CommentFragment) mAdapter.getItem(0);
+        commentFragment.setVidoeArea(mVideoDetail.getArea_name());
         commentFragment.reload(mVideoId);
         BriefFragment briefFragment = (BriefFragment) mAdapter.getItem(1);
         briefFragment.reload(mVideoId,mVideoDetail.getType_id());

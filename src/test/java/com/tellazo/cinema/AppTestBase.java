@@ -106,6 +106,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper for a second, so that replies still to come are in. */
+    protected static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     /** The server replacement's HTTP server, where a test can answer one path otherwise for a while. */
     protected static HttpServer serverHttp() throws Exception {
         Field http = CinemaServer.class.getDeclaredField("http");

@@ -475,8 +475,7 @@ public class DetailTest extends AppTestBase {
         Constant.qiniuDomain = Constant.qiniuDomain.replace("localhost", "127.0.0.1"); // no avatar from there is in yet
         ((BaseAdapter) replies.getAdapter()).getView(other, mine, replies);
         ((BaseAdapter) replies.getAdapter()).getView(own, mine, replies);
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        settle();
         showsNoAvatar(mine);
         waitFor(() -> commentRow(lv, "画面太震撼了！") != null
                 && ((TextView) commentRow(lv, "画面太震撼了！").findViewById(R.id.tv_comment_count)).getText().toString().equals("2"));
@@ -612,8 +611,7 @@ public class DetailTest extends AppTestBase {
             network(-1);
             VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class,
                     new Intent().putExtra(VideoDetailActivity.VIDEOID, 1)).setup().get();
-            long until = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > until);
+            settle();
             assertEquals("", text(a, R.id.tv_videodetail_author));
             click(a, R.id.iv_videodetailheadIcon); // the uploader is not known yet: nothing opens
             assertNull(nextStarted());
@@ -682,8 +680,7 @@ public class DetailTest extends AppTestBase {
         left.onClick(left.findViewById(R.id.btn_videodetail_toattention));
         left.onClick(left.findViewById(R.id.ll_videodetail_praise)); // the request that leaving cancels
         left.onBackPressed();
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        settle();
         assertNull(nextStarted());
     }
 }

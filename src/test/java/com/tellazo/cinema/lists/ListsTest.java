@@ -328,8 +328,7 @@ public class ListsTest extends AppTestBase {
             // Closed without a back press (a rotation, the system) before they are in.
             UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().destroy().get();
             closed.countDown();
-            long settled = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > settled);
+            settle();
             assertEquals("", text(page.findViewById(R.id.tv_userdetail_nickname)));
             assertEquals(null, ((AbsListView) page.findViewById(R.id.gv_relateduser_detail)).getAdapter());
         } finally {

@@ -21,6 +21,7 @@ import com.tellazo.cinema.AppTestBase;
 import com.tellazo.cinema.Constant;
 import com.tellazo.cinema.R;
 import com.tellazo.cinema.bean.local.MyEvent;
+import com.tellazo.cinema.bean.responbody.CarouselData;
 import com.tellazo.cinema.bean.responbody.VideoData;
 import com.tellazo.cinema.db.HomeDBHelper;
 import com.tellazo.cinema.db.OriginalDBHelper;
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -321,6 +323,18 @@ public class HomeTest extends AppTestBase {
             }
         }
         assertEquals(null, db.getVideoDataByDB(Constant.getTableName(3, 1)));
+    }
+
+    @Test
+    public void aSavedItemLeavesNoCursorOpen() {
+        HomeDBHelper db = HomeDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.getCarouselData();
+        int open = ShadowCloseGuard.getErrors().size();
+        CarouselData slide = new CarouselData();
+        slide.setVideo_id(1);
+        db.setCarouselData(Arrays.asList(slide));
+        assertEquals(1, db.getCarouselData().size());
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     // ---- helpers ----

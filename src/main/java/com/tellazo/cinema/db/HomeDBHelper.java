@@ -173,12 +173,12 @@ public class HomeDBHelper extends SQLiteOpenHelper {
     }
 
     private void createHomeOrigianl(int fragmentId, SQLiteDatabase db) {
-        String hotSql = "fragment_" + fragmentId + "_original";
-        String hotTableSql;
-        hotTableSql = "create table if not exists " + hotSql
+        String originalSql = "fragment_" + fragmentId + "_original";
+        String originalTableSql;
+        originalTableSql = "create table if not exists " + originalSql
                 + " (video_id int primary key,"
                 + "name varchar(16), introduction varchar(50),img_key varchar(50))";
-        db.execSQL(hotTableSql);
+        db.execSQL(originalTableSql);
     }
 
     private void creatHotMovie(int fragmentId, SQLiteDatabase db) {

@@ -151,9 +151,9 @@ public class OriginalDBHelper extends SQLiteOpenHelper {
     private void create_NavigateBar(SQLiteDatabase db) {
         try {
             String navigatbarCreate = "original_navigate";
-            String carouselTableSql;
-            carouselTableSql = "create table if not exists " + navigatbarCreate + " ( tag_id int primary key, title varchar(50))";
-            db.execSQL(carouselTableSql);
+            String navigateTableSql;
+            navigateTableSql = "create table if not exists " + navigatbarCreate + " ( tag_id int primary key, title varchar(50))";
+            db.execSQL(navigateTableSql);
         } catch (Exception e) {
 
         }
@@ -234,10 +234,10 @@ public class OriginalDBHelper extends SQLiteOpenHelper {
             final SQLiteDatabase db = getWritableDatabase();
             // Any tableName works here because its table is created first, on the calling thread,
             // before the worker starts writing.
-            String selectAll = "create table if not exists " + tableName +
+            String createTableSql = "create table if not exists " + tableName +
                     " (video_id int primary key,"
                     + "name varchar(16), introduction varchar(50),img_key varchar(50))";
-            db.execSQL(selectAll);
+            db.execSQL(createTableSql);
             // The outer catch covers only table creation and thread start. The loop below runs
             // after this method has returned, with its own catch.
             new Thread(new Runnable() {

@@ -62,15 +62,15 @@ public class WatchRecordDB extends SQLiteOpenHelper {
     private static final String WATCH_TIME = "watch_time";
 
     private void createTable(SQLiteDatabase db) {
-        String hotTableSql;
+        String createTableSql;
         // The table name is "user_id_" plus the current user's id, so user 42 gets "user_id_42".
         // "if not exists" lets every save call this. SQLite does not enforce varchar lengths, and
         // its int columns hold 64-bit values, so the long position and time fit.
-        hotTableSql = "create table if not exists " + "user_id_"
+        createTableSql = "create table if not exists " + "user_id_"
                 + UserManager.getUserInfo().getUser_id() + " (" + VIDEOID + " int primary key," + URL
                 + " varchar(16), " + VIDEONAME + " varchar(50)," + IMAG_KEY + " varchar(50)," + MODE_TYPE
                 + " int," + RECORD_POSITION + " int," + WATCH_TIME + " int)";
-        db.execSQL(hotTableSql);
+        db.execSQL(createTableSql);
     }
 
     public void saveRecord(WatchRecord watchRecord) {

@@ -39,7 +39,7 @@ public class VersionHelper {
                     VersionBean vb = gson.fromJson(versio, VersionBean.class);
                     if (vb != null) {
                         // The outer field holds this same anonymous instance.
-                        VersionHelper.this.versionManager.comparetoDownLoad(vb);
+                        versionManager.comparetoDownLoad(vb);
                     }
                 } catch (Exception e) {
                     // With showToast false the check is silent and parse errors are only logged.
@@ -57,13 +57,13 @@ public class VersionHelper {
 
             @Override
             public void onResult(int answerCode) {
-                // Only codes 11, 12 and 13 produce a toast, and only when showToast is true.
+                // Only these three codes produce a toast, and only when showToast is true.
                 if (showToast) {
-                    if (answerCode == 12) {
+                    if (answerCode == VersionManager.RESULT_LATEST) {
                         ToastUtil.toToast(R.string.toast_already_latest);
-                    } else if (answerCode == 13) {
+                    } else if (answerCode == VersionManager.RESULT_NO_NETWORK) {
                         ToastUtil.toToast(R.string.toast_network_unwork);
-                    } else if (answerCode == 11) {
+                    } else if (answerCode == VersionManager.RESULT_ERROR) {
                         ToastUtil.toToast("获取版本信息出错！");
                     }
                 }

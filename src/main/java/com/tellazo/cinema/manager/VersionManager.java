@@ -28,9 +28,9 @@ import java.net.URL;
  */
 public abstract class VersionManager {
 
-    private static final int RESULT_ERROR = 11;
-    private static final int RESULT_LATEST = 12;
-    private static final int RESULT_NO_NETWORK = 13;
+    static final int RESULT_ERROR = 11;
+    static final int RESULT_LATEST = 12;
+    static final int RESULT_NO_NETWORK = 13;
 
     private final Activity mActivity;
     private final String mApkFileName;

@@ -107,7 +107,6 @@ public class CheckPermissionUtil {
     }
 
     public static void verifyAllPermissions(Activity activity){
-        int state= ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         // If any one of phone state, write storage or camera is missing, all five permissions in
         // PERMISSIONS_ALL are requested under REQUEST_ALL.
         if(ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED

@@ -38,7 +38,7 @@ public class PlayerAdjustTool {
     private WindowManager.LayoutParams params;
 
     private float mLightProgress = 0;
-    private int ligthspace = (int) 3;//步调大小
+    private int ligthspace = 3;//步调大小
     private ImageView imgvSoundLight;
 
     public PlayerAdjustTool(Context context, View v) {
@@ -136,8 +136,8 @@ public class PlayerAdjustTool {
                         }
                     }
                     // Percent is truncated, e.g. 128/255 gives 50%.
-                    int i = (int) ((mLightProgress / MaxLigthValue) * 100);
-                    tvPercent.setText(i + "%");
+                    int percent = (int) ((mLightProgress / MaxLigthValue) * 100);
+                    tvPercent.setText(percent + "%");
                 }
             } else {
                 if (Math.abs(deY) > dip2px(2)) {
@@ -152,13 +152,13 @@ public class PlayerAdjustTool {
                             mLightProgress -= ligthspace;
                         }
                     }
-                    int i = (int) ((mLightProgress / MaxLigthValue) * 100);
-                    tvPercent.setText(i + "%");
+                    int percent = (int) ((mLightProgress / MaxLigthValue) * 100);
+                    tvPercent.setText(percent + "%");
                 }
             }
             // 0.00392156862745098 is 1/255, which maps the 0..255 progress onto the 0..1
             // screenBrightness scale, e.g. 128 gives about 0.502.
-            params.screenBrightness = (0.00392156862745098f) * (mLightProgress);
+            params.screenBrightness = 0.00392156862745098f * mLightProgress;
             mActivity.getWindow().setAttributes(params);
         } else {
             //如果isSound 为true，则进行音量调节
@@ -199,8 +199,8 @@ public class PlayerAdjustTool {
                 }
             }
             // Percent of the stream's own maximum, e.g. 7 of 15 gives 46%.
-            float f = (float) currentVolume / (float) maxVolume;
-            tvPercent.setText("" + ((int) (f * 100)) + "%");
+            float volumeRatio = (float) currentVolume / maxVolume;
+            tvPercent.setText((int) (volumeRatio * 100) + "%");
         }
     }
 

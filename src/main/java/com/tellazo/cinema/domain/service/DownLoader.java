@@ -126,11 +126,11 @@ public class DownLoader {
                 }
             }
         }
-        // Type 0 is ConnectivityManager.TYPE_MOBILE, 1 is TYPE_WIFI, and -1 means no active
-        // network. Any other type (ethernet, for one) downloads as on wifi.
+        // -1 means no active network. Any type other than mobile (ethernet, for one) downloads as
+        // on wifi.
         int type = getNetWorkType(mContext);
         if (type != -1) {
-            if (type == 0) {
+            if (type == ConnectivityManager.TYPE_MOBILE) {
                 // On mobile without permission, the request view is tagged with this downloader
                 // and then shown. If no request view was set, nothing is shown and nothing starts.
                 if (!allowdownLoadByMobile) {
@@ -190,15 +190,15 @@ public class DownLoader {
                 }
                 // the record is stored as JSON in the file name (without its URL, whose slashes
                 // would make a path of it)
-                String filename = gson.toJson(mRecord);
+                String saveName = gson.toJson(mRecord);
                 // The suffix starts at the first dot, not the last. So "movie.part1.mp4" gives
                 // ".part1.mp4", and a name with no dot gives an empty suffix.
                 int dotIndex = fileName.indexOf(".");
                 String suffix = dotIndex >= 0 ? fileName.substring(dotIndex
                         , fileName.length()) : "";
                 // The saved name is the record's JSON, then the video name, then the suffix.
-                filename = filename + videoName + suffix;
-                FileDownloader.createAndStart(url, dir, filename);
+                saveName = saveName + videoName + suffix;
+                FileDownloader.createAndStart(url, dir, saveName);
             }
 
             @Override
@@ -233,8 +233,7 @@ public class DownLoader {
     public int getPercent(long loaded_size, long total_size) {
         // Float division, then truncation: 512 of 2048 gives 25. A total of 0 gives NaN (cast to
         // 0) when nothing is loaded, or Infinity (cast to Integer.MAX_VALUE) otherwise.
-        int percent = (int) ((loaded_size * 1.0f / total_size) * 100);
-        return percent;
+        return (int) ((loaded_size * 1.0f / total_size) * 100);
     }
 
 

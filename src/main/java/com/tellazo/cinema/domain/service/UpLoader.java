@@ -52,8 +52,7 @@ public class UpLoader {
                 // The resume record name joins the upload key with the reversed absolute path, so
                 // progress resumes only for the same key and file. Key "1700.mp4" with "/a/b.mp4"
                 // gives "1700.mp4_._4pm.b/a/".
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
 

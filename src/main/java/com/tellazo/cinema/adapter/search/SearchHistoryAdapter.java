@@ -26,8 +26,7 @@ public class SearchHistoryAdapter extends CommonAbsListView.Adapter<String,Searc
         // Passing parent with attachToRoot false keeps the layout's params while letting the list
         // add the row itself.
         View view=inflater.inflate(R.layout.lvitem_search_history,parent,false);
-        ViewHolder holder=new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

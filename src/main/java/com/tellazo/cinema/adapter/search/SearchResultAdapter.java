@@ -28,8 +28,7 @@ public class SearchResultAdapter extends CommonAbsListView.Adapter<SearchResult,
     @Override
     public ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View contentView=inflater.inflate(R.layout.lvitem_search_result,parent,false);
-        ViewHolder holder=new ViewHolder(contentView);
-        return holder;
+        return new ViewHolder(contentView);
     }
 
     @Override

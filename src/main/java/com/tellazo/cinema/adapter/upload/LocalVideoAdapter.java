@@ -28,8 +28,7 @@ public class LocalVideoAdapter extends CommonAbsListView.Adapter<LocalVideoLoade
     @Override
     public ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view=inflater.inflate(R.layout.lvitem_chosevideo,parent,false);
-        ViewHolder holder=new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class UpLoadTypeAdapter extends CommonAbsListView.Adapter<Tag,UpLoadTypeA
     @Override
     public ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view=inflater.inflate(R.layout.gvitem_search_tag,parent,false);
-        ViewHolder holder=new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -53,8 +52,7 @@ public class UpLoadTypeAdapter extends CommonAbsListView.Adapter<Tag,UpLoadTypeA
                 // Returning true consumes the touch, so the click listener below does not fire and
                 // the selection stays as it was.
                 if(mTouchListener!=null){
-               boolean bl =   mTouchListener.onTouch(v,event);
-               if(bl)return true;
+               if(mTouchListener.onTouch(v,event))return true;
                 }
                 return false;
             }

@@ -50,8 +50,7 @@ public class RelatedUserAdapter extends CommonAbsListView.Adapter<RelatedUser,Re
     @Override
     public MyViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view=mInflater.inflate(R.layout.lvitem_relateduser,parent,false);
-        MyViewHolder holder=new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -29,10 +29,7 @@ public class CommentAdapter extends CommonAbsListView.Adapter<Comment, CommentAd
     @Override
     public ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View contentView = mInflater.inflate(R.layout.lvitem_videocomment, parent, false);
-        ViewHolder holder = new ViewHolder(contentView);
-
-
-        return holder;
+        return new ViewHolder(contentView);
     }
 
     /**

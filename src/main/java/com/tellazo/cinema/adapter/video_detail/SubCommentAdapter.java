@@ -28,9 +28,7 @@ public class SubCommentAdapter extends CommonAbsListView.Adapter<Comment,SubComm
     @Override
     public ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View contentView=mInflater.inflate(R.layout.lvitem_subcomment,parent,false);
-        ViewHolder holder=new ViewHolder(contentView);
-
-        return holder;
+        return new ViewHolder(contentView);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class VideoCommentAdapter extends CommonAbsListView.Adapter<Comment,Video
         // Inflates against the parent without attaching, so the list can add the row itself and
         // its layout params still apply.
         View contentView = mInflater.inflate(R.layout.lvitem_videocomment, parent, false);
-        ViewHolder holder = new ViewHolder(contentView);
-        return holder;
+        return new ViewHolder(contentView);
     }
 
     @Override

@@ -235,9 +235,9 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
     private PlayerOperatorListener mPlayerOperatorListener = new PlayerOperatorListener() {
         @Override
         public int onExpand() {
-            int orient = VideoDetailActivity.this.getResources().getConfiguration().orientation;
+            int orient = getResources().getConfiguration().orientation;
             if (orient == Configuration.ORIENTATION_LANDSCAPE) {
-                VideoDetailActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(original_width, original_height);
                 mVideoWrapLayout.setLayoutParams(lp);
                 orient = Configuration.ORIENTATION_PORTRAIT;
@@ -251,11 +251,11 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
                     original_height = mVideoWrapLayout.getLayoutParams().height;
                 }
 
-                VideoDetailActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 // This is read before the rotation takes effect, so the portrait width becomes the
                 // landscape height. For example, 1080x1920 portrait gives a wrapper height of
                 // 1080.
-                int height = VideoDetailActivity.this.getResources().getDisplayMetrics().widthPixels;
+                int height = getResources().getDisplayMetrics().widthPixels;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewPager.LayoutParams.MATCH_PARENT, height);
 
                 mVideoWrapLayout.setLayoutParams(lp);
@@ -479,17 +479,17 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
             CommentFragment cf = new CommentFragment();
             cf.attachView(this);
             cf.setVidoeArea(mVideoDetail.getArea_name());
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("videoid", mVideoId);
-            cf.setArguments(bundle1);
+            Bundle commentArgs = new Bundle();
+            commentArgs.putInt("videoid", mVideoId);
+            cf.setArguments(commentArgs);
 
 
             BriefFragment bf = new BriefFragment();
             bf.attachView(this);
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("videoid", mVideoId);
-            bundle2.putInt("typeid",mVideoDetail.getType_id());
-            bf.setArguments(bundle2);
+            Bundle briefArgs = new Bundle();
+            briefArgs.putInt("videoid", mVideoId);
+            briefArgs.putInt("typeid",mVideoDetail.getType_id());
+            bf.setArguments(briefArgs);
 
 
             mFragmentList.add(cf);
@@ -646,7 +646,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
             mVideoWrapLayout.setLayoutParams(lp);
             orient = Configuration.ORIENTATION_PORTRAIT;
             //恢复状态栏
-            ScreenUtils.restoreStatusBar(VideoDetailActivity.this);
+            ScreenUtils.restoreStatusBar(this);
             if (m2dPlayer != null)
                 m2dPlayer.setExpandIconByOrient(orient);
             // Leaving fullscreen from the 3D player swaps in the 2D player rather than keeping 3D

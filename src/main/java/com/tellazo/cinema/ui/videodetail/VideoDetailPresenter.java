@@ -61,8 +61,8 @@ public class VideoDetailPresenter {
             public void onSucess(String data, Gson gson) {
                 try {
                     JSONObject jObject = new JSONObject(data);
-                    String string = jObject.getString("videoDetails");
-                    JSONArray jsonArray = new JSONArray(string);
+                    String videoDetailsJson = jObject.getString("videoDetails");
+                    JSONArray jsonArray = new JSONArray(videoDetailsJson);
                     // Only the first element is used. An empty array leaves the view untouched.
                     if (jsonArray != null && jsonArray.length() != 0) {
                         // Status flags are set before loadVideoDetail, so the buttons are already
@@ -97,7 +97,7 @@ public class VideoDetailPresenter {
             @Override
             public void onTokenInvalid() {
                 if (mView!=null){
-                    LoginActivity.toLogin((Context) VideoDetailPresenter.this.mView);
+                    LoginActivity.toLogin((Context) mView);
                 }
             }
         });
@@ -165,7 +165,7 @@ public class VideoDetailPresenter {
             @Override
             public void onTokenInvalid() {
                 if (mView!=null){
-                    LoginActivity.toLogin((Context) VideoDetailPresenter.this.mView);
+                    LoginActivity.toLogin((Context) mView);
                 }
             }
 
@@ -200,7 +200,7 @@ public class VideoDetailPresenter {
             @Override
             public void onTokenInvalid() {
                 if (mView!=null){
-                    LoginActivity.toLogin((Context) VideoDetailPresenter.this.mView);
+                    LoginActivity.toLogin((Context) mView);
                 }
             }
 
@@ -235,7 +235,7 @@ public class VideoDetailPresenter {
                 @Override
                 public void onTokenInvalid() {
                     if (mView!=null){
-                        LoginActivity.toLogin((Context) VideoDetailPresenter.this.mView);
+                        LoginActivity.toLogin((Context) mView);
                     }
                 }
 

@@ -12,14 +12,14 @@ public interface VideoDetailView {
     void loadVideoDetail(int selectType, String videoPath, String thumburl, VideoDetail videoDetail);
 
     /**
-     * fromToast is false when state comes from the detail response and true after a user toggle
+     * isClick is false when state comes from the detail response and true after a user toggle
      * succeeds.
      */
-    void setCollectView(boolean isCollection, boolean fromToast);
+    void setCollectView(boolean isCollection, boolean isClick);
 
-    void setLikeView(boolean islike, boolean fromToast);
+    void setLikeView(boolean islike, boolean isClick);
 
-    void setAttentionBtn(boolean isfollow, boolean fromToast);
+    void setAttentionBtn(boolean isfollow, boolean isClick);
 
     void selectRelatedVideo(RelativeVideo relativeVideo);
 

@@ -52,7 +52,7 @@ public class CommentFragment extends BaseFragment implements CommentView {
   private View anchorView;
   private ListView mListView;
   private CommentAdapter mAdapter;
-  private boolean flag;
+  private boolean destroyed;
   private boolean committing;
   private VideoDetailView videoDetailView;
   private String videoarea;
@@ -162,15 +162,15 @@ public class CommentFragment extends BaseFragment implements CommentView {
       public boolean onTouch(View v, MotionEvent event) {
         // When logged out, returning true consumes the tap. The field then does not take focus,
         // and the login screen opens instead.
-        boolean flag=false;
+        boolean consumed=false;
         if (event.getAction() == MotionEvent.ACTION_UP) {
           if (UserManager.unLogined()){
             LoginActivity.toLogin(getContext());
-            flag=true;
+            consumed=true;
           }
         }
 
-        return flag;
+        return consumed;
       }
     });
   }
@@ -202,8 +202,8 @@ public class CommentFragment extends BaseFragment implements CommentView {
   @Override
   public void loadContentList(List<Comment> data) {
 
-    // flag is set in onDestroy, so responses arriving after it are ignored.
-    if(flag)
+    // destroyed is set in onDestroy, so responses arriving after it are ignored.
+    if(destroyed)
       return;
 
     if(activityFinish()){
@@ -287,7 +287,7 @@ public class CommentFragment extends BaseFragment implements CommentView {
     super.onDestroy();
     // Detaching first stops presenter callbacks and cancels its pending request.
     mPresenter.dettachView();
-    flag=true;
+    destroyed=true;
     EventBus.getDefault().unregister(this);
     videoDetailView=null;
     if(mAdapter!=null){

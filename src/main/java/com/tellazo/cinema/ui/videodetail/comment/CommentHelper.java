@@ -29,14 +29,14 @@ public class CommentHelper {
    * stored on the comment, so later binds skip the request; it is shown only if tv (a reused list
    * row) still shows that comment.
    */
-  public static void getSubCommentCount(String videty_area, Comment comment, TextView tv) {
+  public static void getSubCommentCount(String videoId, Comment comment, TextView tv) {
     tv.setTag(comment);
     String count = comment.getCount();
     if(StringCheck.isValid(count)){
       tv.setText(count);
     }else {
 
-      Call<String> call = restApi.getSubCommenCount(videty_area, Integer.toString(comment.getComment_id()));
+      Call<String> call = restApi.getSubCommenCount(videoId, Integer.toString(comment.getComment_id()));
 
       ResponseBodyParser.parse(call, new IResponBodyImpl() {
         @Override

@@ -136,14 +136,14 @@ public class SubCommentActivity extends BaseActivity implements SubCommentView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Logged-out users are sent to login and the touch is consumed
-                boolean flag = false;
+                boolean consumed = false;
                 // Only ACTION_UP is consumed, so the down event still reaches the EditText and one
                 // tap opens the login screen once.
                 if (event.getAction() == MotionEvent.ACTION_UP && UserManager.unLogined()) {
                     LoginActivity.toLogin(SubCommentActivity.this);
-                    flag = true;
+                    consumed = true;
                 }
-                return flag;
+                return consumed;
             }
         });
 

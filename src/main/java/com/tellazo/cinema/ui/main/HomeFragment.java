@@ -96,7 +96,7 @@ public class HomeFragment extends HomeOriginalFragment {
     }
 
 
-    protected void loadCarousel(Call call, final String suffix) {
+    protected void loadCarousel(Call call, final String jsonKey) {
 
         // With no network the last cached carousel is shown. If nothing is cached, setCarouselData
         // returns without a change.
@@ -117,7 +117,7 @@ public class HomeFragment extends HomeOriginalFragment {
                     hasLoaded = true;
                     try {
                         JSONObject jobj = new JSONObject(jsonData);
-                        String str = jobj.getString(suffix);
+                        String str = jobj.getString(jsonKey);
 
                         List<CarouselData> list = gson.fromJson(str, new TypeToken<List<CarouselData>>() {
                         }.getType());

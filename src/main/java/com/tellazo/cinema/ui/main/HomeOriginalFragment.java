@@ -57,9 +57,9 @@ public abstract class HomeOriginalFragment extends BaseFragment {
 
         TAG=getClass().getSimpleName();
 
-        // On API 19 and above the first child of the bar container is made visible. Below that it
+        // On KitKat (API 19) and above the first child of the bar container is made visible. Below that it
         // keeps its layout visibility.
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             ViewGroup vg=(ViewGroup)findViewById(R.id.ll_bar_heigth);
             vg.getChildAt(0).setVisibility(View.VISIBLE);
         }
@@ -111,16 +111,15 @@ public abstract class HomeOriginalFragment extends BaseFragment {
     }
 
     protected void initTitles(String[] tabtitles) {
-        final String[] mTitles = tabtitles;
-        if (mTitles == null || mTitles.length == 0) {
+        if (tabtitles == null || tabtitles.length == 0) {
             return;
         }
 
-        mTabLayout.addTabs(mTitles);
-        if (mTitles.length > 2) {
+        mTabLayout.addTabs(tabtitles);
+        if (tabtitles.length > 2) {
             // Keeps every page alive. For example, 3 titles give a limit of 2. With 2 or fewer
             // titles the default limit already covers all pages.
-            mViewPager.setOffscreenPageLimit(mTitles.length - 1);
+            mViewPager.setOffscreenPageLimit(tabtitles.length - 1);
         }
         // Called after addTabs so the tabs exist when the pager is linked.
         mTabLayout.setUpWidthViewPager(mViewPager);

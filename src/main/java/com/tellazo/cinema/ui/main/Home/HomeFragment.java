@@ -89,7 +89,7 @@ public class HomeFragment extends HomeOriginalFragment {
         }
     }
 
-    protected void loadCarousel(Call call, final String suffix) {
+    protected void loadCarousel(Call call, final String jsonKey) {
 
         // While offline, the carousel shows the list last cached in HomeDBHelper.
         if (!NetWorkUtil.isNetworkConnected(getContext())) {
@@ -108,7 +108,7 @@ public class HomeFragment extends HomeOriginalFragment {
                         jsonObj = new JSONObject(jsonData);
                         // Throws JSONException when the key is absent. That is caught below and
                         // the carousel stays as it was.
-                        String data = jsonObj.getString(suffix);
+                        String data = jsonObj.getString(jsonKey);
                         List<CarouselData> list = gson.fromJson(data, new TypeToken<List<CarouselData>>() {
                         }.getType());
                         // An empty list neither overwrites the cache nor clears the carousel

@@ -52,7 +52,7 @@ public abstract class HomeOriginalFragment extends BaseFragment {
         // From KitKat on, the first child of ll_bar_heigth is made visible. Older versions keep
         // the visibility set in the layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ViewGroup vg = ((ViewGroup) findViewById(R.id.ll_bar_heigth));
+            ViewGroup vg = (ViewGroup) findViewById(R.id.ll_bar_heigth);
             vg.getChildAt(0).setVisibility(View.VISIBLE);
         }
 
@@ -98,15 +98,14 @@ public abstract class HomeOriginalFragment extends BaseFragment {
     public abstract void load();
 
     protected void initTitles(String[] tabtitles) {
-        String[] mTitles = tabtitles;
-        if (mTitles == null || mTitles.length == 0) {
+        if (tabtitles == null || tabtitles.length == 0) {
             return;
         }
-        mTabLayout.addTabs(mTitles);
+        mTabLayout.addTabs(tabtitles);
         // Keeps every page alive. With 3 titles the limit becomes 2, so all three pages stay
         // built. With one or two pages the default limit already covers them.
-        if (mTitles.length > 2) {
-            mViewPager.setOffscreenPageLimit(mTitles.length - 1);
+        if (tabtitles.length > 2) {
+            mViewPager.setOffscreenPageLimit(tabtitles.length - 1);
         }
         mTabLayout.setUpWidthViewPager(mViewPager);
     }

@@ -21,7 +21,7 @@ public class MobLoginUtil implements PlatformActionListener{
 
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // The platform user id is the default. For WeChat it is replaced below by the "unionid"
         // entry of the returned map.
         String thirdparty_id = platform.getDb().getUserId() + "";
@@ -45,16 +45,16 @@ public class MobLoginUtil implements PlatformActionListener{
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         if (onMobLoginListener != null) {
-            onMobLoginListener.onError(platform, i, throwable);
+            onMobLoginListener.onError(platform, action, throwable);
         }
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         if (onMobLoginListener != null) {
-            onMobLoginListener.onCancel(platform, i);
+            onMobLoginListener.onCancel(platform, action);
         }
     }
 
@@ -78,9 +78,9 @@ public class MobLoginUtil implements PlatformActionListener{
     public interface OnMobLoginListener {
         void onComplete(String platform_name, String thirdparty_id, String thirdparty_name, String thirdparty_type, String thirdparty_image);
 
-        void onError(Platform platform, int i, Throwable throwable);
+        void onError(Platform platform, int action, Throwable throwable);
 
-        void onCancel(Platform platform, int i);
+        void onCancel(Platform platform, int action);
     }
 
     public void setOnMobLoginListener(OnMobLoginListener onMobLoginListener) {

@@ -39,7 +39,7 @@ public class PersonInfoActivity extends BaseActivity {
      * Request code shared by the nickname, gender and age edit screens. onActivityResult reloads
      * the text fields for this code whatever the resultCode is.
      */
-    private int BackUpUpdate = 0x65;
+    private int BackUpUpdate = 101;
     private CircleImageView iv_headphoto;
     private TextView tv_nickname;
     private TextView tv_grender;

@@ -56,7 +56,6 @@ public class WatchRecordActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -69,7 +68,7 @@ public class WatchRecordActivity extends BaseActivity {
             intent.putExtra(LocalVideoPlayer.PATH, record.getUrl());
             intent.putExtra("WatchRecord", record);
             // The request code is not checked on return. Any result triggers the reload.
-            startActivityForResult(intent, 0x65);
+            startActivityForResult(intent, 101);
         }
     }
 

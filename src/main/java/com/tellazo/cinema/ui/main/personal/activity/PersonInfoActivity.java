@@ -81,9 +81,9 @@ public class PersonInfoActivity extends BaseActivity {
         mPhotoPicker = new PhotoPicker(this);
         mPhotoPicker.setPhotoPickerListener(new PhotoPicker.PhotoPickerListener() {
             @Override
-            public void onPickerResult(String file) {
-                Log.e("onPickerResult: ", "filesDir " + file);
-                uploadFile(file);
+            public void onPickerResult(String filePath) {
+                Log.e("onPickerResult: ", "filesDir " + filePath);
+                uploadFile(filePath);
             }
         });
 

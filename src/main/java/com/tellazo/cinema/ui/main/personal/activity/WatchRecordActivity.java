@@ -80,9 +80,9 @@ public class WatchRecordActivity extends BaseActivity {
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // mAdapter is set here, because rows exist only after the adapter was attached.
-            WatchRecord record = (WatchRecord) mAdapter.getItem(i);
+            WatchRecord record = (WatchRecord) mAdapter.getItem(position);
             Intent intent = new Intent(WatchRecordActivity.this, LocalVideoPlayer.class);
             intent.putExtra(LocalVideoPlayer.PATH, record.getUrl());
             intent.putExtra("WatchRecord", record);

@@ -79,8 +79,8 @@ public class MyContributeFragment extends BaseFragment {
                         // getString throws JSONException when "userVideo" is absent. That is
                         // caught below and the grid keeps its previous content.
                         String userVideo = jb.getString("userVideo");
-                        List<UserVideo> mycontribute = gson.fromJson(userVideo, (new TypeToken<List<UserVideo>>() {
-                        }).getType());
+                        List<UserVideo> mycontribute = gson.fromJson(userVideo, new TypeToken<List<UserVideo>>() {
+                        }.getType());
                         if (mycontribute != null) {
                             // Each successful load replaces the adapter rather than updating the
                             // existing one.

@@ -185,7 +185,6 @@ public class PersonalFragment extends BaseFragment {
                 getActivity().startActivityForResult(intent, BACK_UPDATE);
                 break;
             case R.id.ll_myattention: //我的关注
-                intent = null;
                 if (UserManager.unLogined()) {
                     intent = new Intent(getActivity(), LoginActivity.class);
                 } else {
@@ -195,7 +194,6 @@ public class PersonalFragment extends BaseFragment {
                 getActivity().startActivityForResult(intent, BACK_UPDATE);
                 break;
             case R.id.ll_myfans:  //我的粉丝
-                intent = null;
                 if (UserManager.unLogined()) {
                     intent = new Intent(getActivity(), LoginActivity.class);
                 } else {

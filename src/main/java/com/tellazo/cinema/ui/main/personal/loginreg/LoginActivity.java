@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
                 if (userInfo != null)
                     UserManager.saveUserInfo(userInfo);
 
-                if(MainActivity.hasInit==false){//如果MainActivity没有初始化，则启动它
+                if(!MainActivity.hasInit){//如果MainActivity没有初始化，则启动它
                     Intent intent=new Intent(LoginActivity.this,MainActivity.class);
                     startActivity(intent);
                 }
@@ -201,14 +201,14 @@ public class LoginActivity extends BaseActivity {
 
                     String resultBody = json.getString("result");
 
-                    JSONObject json2 = new JSONObject(resultBody);
+                    JSONObject resultJson = new JSONObject(resultBody);
 
-                    UserInfo userInfo = gson.fromJson(json2.getString("customer"), UserInfo.class);
+                    UserInfo userInfo = gson.fromJson(resultJson.getString("customer"), UserInfo.class);
 
                     if (userInfo != null)
                         UserManager.saveUserInfo(userInfo);
 
-                    if(MainActivity.hasInit==false){//如果MainActivity没有初始化，则启动它
+                    if(!MainActivity.hasInit){//如果MainActivity没有初始化，则启动它
                         Intent intent=new Intent(LoginActivity.this,MainActivity.class);
                         startActivity(intent);
                     }

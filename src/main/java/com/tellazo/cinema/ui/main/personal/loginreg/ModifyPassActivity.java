@@ -35,7 +35,7 @@ public class ModifyPassActivity extends BaseActivity{
     private void initView(){
         //初始化标题栏
         initTopTitle(R.string.title_activity_modifypass);
-        edt_oldpass=((EditText)findViewById(R.id.edt_modify_oldpass));
+        edt_oldpass=(EditText)findViewById(R.id.edt_modify_oldpass);
         edt_newpass=(EditText)findViewById(R.id.edt_modify_newpass);
         edit_comfirm=(EditText)findViewById(R.id.edt_modifypass_confirm);
     }

@@ -86,7 +86,7 @@ public class FindPassHelper implements View.OnClickListener {
         if (checkCodeView == null) {
             ViewStub viewStub = (ViewStub) findViewById(R.id.viewstub_checkcode);
             checkCodeView = viewStub.inflate();
-            edt_checkcode = ((EditText) findViewById(R.id.edt_check_code));
+            edt_checkcode = (EditText) findViewById(R.id.edt_check_code);
             btn_getcode60s = (Button) findViewById(R.id.btn_getcode60s);
             btn_getcode60s.setOnClickListener(this);
             //禁用按钮的点击功能
@@ -133,10 +133,10 @@ public class FindPassHelper implements View.OnClickListener {
         if (settingPassView == null) {
             ViewStub viewStub = (ViewStub) findViewById(R.id.viewstub_passsetting);
             settingPassView = viewStub.inflate();
-            edt_pass = ((EditText) findViewById(R.id.edt_register_pass));
+            edt_pass = (EditText) findViewById(R.id.edt_register_pass);
             // The password layout is shared with registration, so after inflation its label is
             // switched to the new-password text.
-            edt_comfirm = ((EditText) findViewById(R.id.edt_register_comfirmpass));
+            edt_comfirm = (EditText) findViewById(R.id.edt_register_comfirmpass);
             //修改label，将注册相关的修改为findpass相关文字
             ((TextView) findViewById(R.id.tv_pass)).setText(mActivity.getResources().getText(R.string.label_newpass));
             findViewById(R.id.btn_complete_register).setOnClickListener(this);

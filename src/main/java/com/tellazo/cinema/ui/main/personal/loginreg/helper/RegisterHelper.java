@@ -86,7 +86,7 @@ public class RegisterHelper implements View.OnClickListener {
         if (checkCodeView == null) {
             ViewStub viewStub = (ViewStub) findViewById(R.id.viewstub_checkcode);
             checkCodeView = viewStub.inflate();
-            edt_checkcode = ((EditText) findViewById(R.id.edt_check_code));
+            edt_checkcode = (EditText) findViewById(R.id.edt_check_code);
             btn_getcode60s = (Button) findViewById(R.id.btn_getcode60s);
             btn_getcode60s.setOnClickListener(this);
             //禁用按钮的点击功能
@@ -132,8 +132,8 @@ public class RegisterHelper implements View.OnClickListener {
         if (settingPassView == null) {
             ViewStub viewStub = (ViewStub) findViewById(R.id.viewstub_passsetting);
             settingPassView = viewStub.inflate();
-            edt_pass = ((EditText) findViewById(R.id.edt_register_pass));
-            edt_comfirm = ((EditText) findViewById(R.id.edt_register_comfirmpass));
+            edt_pass = (EditText) findViewById(R.id.edt_register_pass);
+            edt_comfirm = (EditText) findViewById(R.id.edt_register_comfirmpass);
             findViewById(R.id.btn_complete_register).setOnClickListener(this);
         } else {
             edt_pass.setText("");

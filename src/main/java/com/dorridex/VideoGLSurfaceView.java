@@ -86,17 +86,17 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
                 case 7:
                     Log.d("VideoGLSurfaceView", "Handler get message: change show mode flag");
                     if ("PLAY_MODE_3D".equals(playMode)) {
-                        switchPlayMode2("PLAY_MODE_2D");
+                        switchPlayMode("PLAY_MODE_2D");
                     } else if ("PLAY_MODE_2D".equals(playMode)) {
                         if (videoType == 1 || videoType == 2) {
-                            switchPlayMode2("PLAY_MODE_LR");
+                            switchPlayMode("PLAY_MODE_LR");
                         } else {
-                            switchPlayMode2("PLAY_MODE_3D");
+                            switchPlayMode("PLAY_MODE_3D");
                         }
                     } else if ("PLAY_MODE_LR".equals(playMode)) {
-                        switchPlayMode2("PLAY_MODE_LR");
+                        switchPlayMode("PLAY_MODE_LR");
                     } else if ("PLAY_MODE_VR".equals(playMode)){
-                        switchPlayMode2("PLAY_MODE_VR");
+                        switchPlayMode("PLAY_MODE_VR");
                     } 
                     break;
             }
@@ -111,7 +111,7 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
     /**
      * Only the stored mode affects drawing, and onDrawFrame reads it on the next frame.
      */
-    public void switchPlayMode2(String playMode){
+    public void switchPlayMode(String playMode){
     	
     	this.playMode = playMode;
         Log.d("VideoGLSurfaceView", "switchPlayMode()");
@@ -150,7 +150,7 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
         Log.d("VideoGLSurfaceView", "initTexture end");
     }
     
-    public void init2(){
+    public void init(){
 
         initScreen();
         Log.d("VideoGLSurfaceView", "GLSurfaceView init()");
@@ -175,7 +175,7 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
         callback.playVideo();
     }
 
-	public Surface getmSurface() {
+	public Surface getSurface() {
 		return surface;
 	}
 
@@ -194,7 +194,7 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
 
     public VideoGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2();
+        init();
     }
 
     public void setIsShow3D(boolean isShow3D) {
@@ -221,9 +221,9 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
         this.videoType = videoType;
     }
     
-    public void setFixedSize(int videoWidth, int videoHeight, int videoType) {
+    public void setFixedSize(int videoWidth, int videoHeight, int convergence) {
         Log.d("VideoGLSurfaceView", "setFixedSize()");
-        this.convergence = videoType;
+        this.convergence = convergence;
         // The lr and vr rectangles are only recomputed when the video size changes. They use
         // bufferWidth and bufferHeight as they are at that moment, so onSurfaceChanged must have
         // run first. For example, buffer 1920x1080 and video 1280x720 give ratio 1.5 and lr
@@ -261,12 +261,11 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
             vrOffsetY = (bufferHeight - vrHeight) / 2;
         }
 
-        // This videoType parameter is the value stored as convergence and is separate from the
-        // videoType field. When it is 0, the size is widened to the packed layout: field type 1
+        // When convergence is 0, the size is widened to the packed layout: field type 1
         // doubles the height and type 2 doubles the width. For example, buffer 1920x1080, video
         // 1920x1080 and field type 2 give width 3840, ratio min(0.5, 1.0) = 0.5, scaled size
         // 1920x540 and offsetY 270.
-        switch (videoType) {
+        switch (convergence) {
             case 0: // 辐合型
                 switch (this.videoType) {
                     case 1:
@@ -572,8 +571,8 @@ public class VideoGLSurfaceView extends GLSurfaceView {// GLSurfaceView 继承 S
 
             // Created only on first use or after release() has cleared it. Frames written to this
             // Surface reach surfaceTexture and trigger onFrameAvailable.
-            if (VideoGLSurfaceView.surface == null) {
-            	VideoGLSurfaceView.surface = new Surface(surfaceTexture);
+            if (surface == null) {
+            	surface = new Surface(surfaceTexture);
             	 Log.d("VideoGLSurfaceView", " mSurface has been really created successfully");//surface:Handles onto a raw buffer that is being managed by the screen compositor
             }
             Log.d("VideoGLSurfaceView","10311 after new a surface whether mSurface is null " +( (surface==null)? "yes":"no"));

@@ -5,6 +5,6 @@ public interface SurfacePlayCallback {
 	/**
 	 * Starts playback; the activity passes itself to the GL view as this callback.
 	 */
-	public abstract void playVideo();
+	void playVideo();
 
 }

@@ -67,15 +67,15 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 		FrameLayout root = (FrameLayout) findViewById(R.id.root);
 		
 		LinearLayout ly = new LinearLayout(this);
-		Button button1 = new Button(this);
-		Button button2 = new Button(this);
+		Button playModeButton = new Button(this);
+		Button videoTypeButton = new Button(this);
 		
 		ly.setOrientation(LinearLayout.HORIZONTAL); 
-		ly.addView(button1);
-		ly.addView(button2);
+		ly.addView(playModeButton);
+		ly.addView(videoTypeButton);
 		
-		button1.setText("切换播放模式");
-		button2.setText("切换视频格式");
+		playModeButton.setText("切换播放模式");
+		videoTypeButton.setText("切换视频格式");
 		
 		FrameLayout.LayoutParams vp = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, 
@@ -86,7 +86,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 		vp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		root.addView(ly, vp);
 		
-		button1.setOnClickListener(new View.OnClickListener() {
+		playModeButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				
@@ -98,7 +98,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 			}
 		});
 		
-		button2.setOnClickListener(new View.OnClickListener() {
+		videoTypeButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				
@@ -120,7 +120,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14:
+			case VideoGLSurfaceView.ON_HOLOGRAPHY_INIT:
 				Log.d("VideoGLSurfaceView","   handler get message : on holography init");
 				//init
 				onHolographyInit();
@@ -141,7 +141,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 	    
 		// These lifecycle hooks only log whether the surface exists; playback is not paused or
 		// resumed here.
-		if(  glView.getmSurface() == null ){
+		if(  glView.getSurface() == null ){
     		  Log.d("VideoGLSurfaceView","10311 onStop() surface is null");}
     	      else{  Log.d("VideoGLSurfaceView","10311 onStop surface is NOT null");}
 
@@ -152,7 +152,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 
 	@Override
 	protected void onPause() {
-		if(  glView.getmSurface() == null ){
+		if(  glView.getSurface() == null ){
 		      Log.d("VideoGLSurfaceView","10311 onPause() surface is null");}
 		      else{  Log.d("VideoGLSurfaceView","10311 onPause surface is NOT null");}
 		super.onPause();
@@ -161,7 +161,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 	@Override
 	protected void onResume() {
 		
-		if(  glView.getmSurface() == null ){
+		if(  glView.getSurface() == null ){
 		  Log.d("VideoGLSurfaceView","201610311    onResume surface is null");}
 	      else{  Log.d("VideoGLSurfaceView","201610311   onResume surface is NOT null");}
 
@@ -195,7 +195,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 			
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);  
 			// The player renders into the GL view's surface, not the holder's.
-			mediaPlayer.setSurface(glView.getmSurface());
+			mediaPlayer.setSurface(glView.getSurface());
 			
 			// prepare() blocks until the stream is ready.
 			mediaPlayer.prepare();

@@ -63,9 +63,9 @@ public class UtoPlayerHelper {
         mCtrl = new UtoVRVideoController(mControllerBar, pc, mMediaplayer, isGroEnable);
     }
 
-    public void setDualScreenEnabled(boolean bl){
+    public void setDualScreenEnabled(boolean enabled){
         if (mMediaplayer != null){
-            mMediaplayer.setDualScreenEnabled(bl);
+            mMediaplayer.setDualScreenEnabled(enabled);
         }
     }
 

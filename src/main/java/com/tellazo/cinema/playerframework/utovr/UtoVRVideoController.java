@@ -81,10 +81,10 @@ public class UtoVRVideoController implements View.OnClickListener{
      * The gyroscope button is always shown and clickable. Turning it on is delayed 200 ms, and
      * turning it off is immediate. The tag string "true" or "false" drives the toggle in onClick.
      */
-    public void setGyroEnable(boolean bl) {
+    public void setGyroEnable(boolean enabled) {
         iv_gyroscope.setVisibility(View.VISIBLE);
         iv_gyroscope.setOnClickListener(this);
-        if (bl){
+        if (enabled){
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
             new Handler().postDelayed(new Runnable() {
@@ -103,8 +103,8 @@ public class UtoVRVideoController implements View.OnClickListener{
 
     }
 
-    public void setDoubleScreenMode(boolean bl){
-        if (bl){
+    public void setDoubleScreenMode(boolean enabled){
+        if (enabled){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -50,7 +50,7 @@ public class Fragment2DPlayer extends VideoFragment implements SurfacePlayCallba
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 14: //播放准备
+                case XVideoGLSurfaceView.ON_HOLOGRAPHY_INIT: //播放准备
                     playPrepared();
                     break;
             }
@@ -109,7 +109,7 @@ public class Fragment2DPlayer extends VideoFragment implements SurfacePlayCallba
             mMediaPlayer.setOnErrorListener(new ErrorListener());
             mMediaPlayer.setDataSource(videopath);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mMediaPlayer.setSurface(mPreview.getmSurface());
+            mMediaPlayer.setSurface(mPreview.getSurface());
         } catch (Exception e) {
            e.printStackTrace();
            isErro = true;

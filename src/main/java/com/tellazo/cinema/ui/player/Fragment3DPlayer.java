@@ -50,7 +50,7 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 14:
+                case XVideoGLSurfaceView.ON_HOLOGRAPHY_INIT:
                     playPrepared();
                     break;
             }
@@ -139,7 +139,7 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
             mMediaPlayer.setOnErrorListener(new ErrorListener());
             mMediaPlayer.setDataSource(mPath);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mMediaPlayer.setSurface(mPreview.getmSurface());
+            mMediaPlayer.setSurface(mPreview.getSurface());
 
 
         } catch (Exception e) {
@@ -349,7 +349,7 @@ public class Fragment3DPlayer extends VideoFragment implements SurfacePlayCallba
      * code 14.
      */
     public void playPrepared() {
-        mPreview.onGraphyInit(Fragment3DPlayer.this);
+        mPreview.onGraphyInit(this);
     }
 
 

@@ -1,5 +1,6 @@
 package com.tellazo.cinema.ui.player;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
@@ -45,14 +46,14 @@ public class LocalVideoPlayer extends BaseFragmentActivity {
         }
     }
 
-    private void selectPlayer(int i) {
+    private void selectPlayer(int selectType) {
         // Modes 0 and 1 both create Fragment3DPlayer and differ only in the "playmode" argument.
         // Mode 2 creates the panorama player. Any other value commits a transaction that adds
         // nothing. The other field is nulled, so onBackPressed only asks the current fragment for
         // its position.
         mTranscation = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
-        switch (i) {
+        switch (selectType) {
             case 0:
                 pPlayer = null;
                 m3dPlayer = new Fragment3DPlayer();
@@ -89,19 +90,19 @@ public class LocalVideoPlayer extends BaseFragmentActivity {
     }
 
     /**
-     * onExpand and onBack both close the screen through onBackPressed and return 0. That is not
-     * ORIENTATION_LANDSCAPE, so fragments then show the full-screen icon.
+     * onExpand and onBack both close the screen through onBackPressed and return
+     * ORIENTATION_UNDEFINED. That is not ORIENTATION_LANDSCAPE, so fragments then show the full-screen icon.
      */
     private PlayerOperatorListener mPlayerOperatorListener = new PlayerOperatorListener() {
         @Override
         public int onExpand() {
             onBackPressed();
-            return 0;
+            return Configuration.ORIENTATION_UNDEFINED;
         }
 
         @Override
         public void updateCurrentPosition(long currentposition) {
-            LocalVideoPlayer.this.currentPosition = currentposition;
+            currentPosition = currentposition;
         }
 
         @Override
@@ -117,7 +118,7 @@ public class LocalVideoPlayer extends BaseFragmentActivity {
         @Override
         public int onBack() {
             onBackPressed();
-            return 0;
+            return Configuration.ORIENTATION_UNDEFINED;
         }
     };
 

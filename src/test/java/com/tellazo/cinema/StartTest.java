@@ -128,7 +128,7 @@ public class StartTest extends AppTestBase {
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(main.getString(R.string.one_more_quit), ShadowToast.getTextOfLatestToast());
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         // The quit then ends the process a second later: drop that before the looper runs again.

@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestBase {
     private static final String NEW_PHONE = "13912345678";
 
-    // ---- 1. the 我的 tab ----
+    // ---- the 我的 tab ----
 
     @Test
     public void loggedOutTabShowsLoginButtonGatesPersonalEntriesAndOpensTheOthers() {
@@ -121,7 +121,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("专题", text(open(main).findViewById(R.id.tv_title_tilebar)));
     }
 
-    // ---- 2. phone login, and its rules ----
+    // ---- phone login, and its rules ----
 
     @Test
     public void phoneLoginFromTabStoresUserRefreshesTabAndPrefillsPhoneNextTime() {
@@ -166,7 +166,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(startedMain());
     }
 
-    // ---- 3. QQ and WeChat ----
+    // ---- QQ and WeChat ----
 
     @Test
     public void qqAndWechatLoginStoreTheServersUserAndStartMain() {
@@ -191,7 +191,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(qqUser, UserManager.getUserInfo().getUser_id());
     }
 
-    // ---- 4. register, and its rules ----
+    // ---- register, and its rules ----
 
     @Test
     public void registerNewPhoneWithCodeCountdownAndAgreementThenLogIn() {
@@ -239,7 +239,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(reg.isFinishing());
     }
 
-    // ---- 5. find password ----
+    // ---- find password ----
 
     @Test
     public void findPasswordWithCodeThenNewPasswordLogsInAndOldDoesNot() {
@@ -257,7 +257,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("ok", tryLogin(login, "13800000003", "newpass1"));
     }
 
-    // ---- 6. change password ----
+    // ---- change password ----
 
     @Test
     public void changePasswordFromSettingsRefusesWrongOldPasswordThenChangesIt() {
@@ -283,7 +283,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("ok", tryLogin(login, "13800000004", "654321"));
     }
 
-    // ---- 7. profile ----
+    // ---- profile ----
 
     @Test
     public void profileNicknameGenderAndAgeAreSavedAndShownOnReturn() {

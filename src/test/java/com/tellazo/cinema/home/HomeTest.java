@@ -75,7 +75,7 @@ public class HomeTest extends AppTestBase {
         }
     }
 
-    // ---- 1. home carousel ----
+    // ---- home carousel ----
 
     @Test
     public void homeCarouselShowsAreaSlidesCaptionFollowsAndTapOpensDetail() {
@@ -95,7 +95,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("banner_navy.png", detail.getStringExtra("thumb"));
     }
 
-    // ---- 2. inner tabs, their lists, cell tap, reload ----
+    // ---- inner tabs, their lists, cell tap, reload ----
 
     @Test
     public void innerTabsShowTheirModesListsAndCellOpensDetail() {
@@ -158,7 +158,7 @@ public class HomeTest extends AppTestBase {
         goOnline();
     }
 
-    // ---- 3. top bar, 4. more links ----
+    // ---- top bar, more links ----
 
     @Test
     public void topBarOpensMessagesSearchAndUploadAndMoreLinksOpenOriginalAndMovieStore() {
@@ -173,7 +173,7 @@ public class HomeTest extends AppTestBase {
         }
     }
 
-    // ---- 5. VR原创 tab ----
+    // ---- VR原创 tab ----
 
     @Test
     public void vrOriginalTabShowsCarouselTagTabsAndTagListsAndOfflineTheSavedOnes() {
@@ -205,7 +205,7 @@ public class HomeTest extends AppTestBase {
         goOnline();
     }
 
-    // ---- 6. original screen ----
+    // ---- original screen ----
 
     @Test
     public void originalScreenListsRecommendedAndTagVideosAndItsBarWorks() {
@@ -229,7 +229,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    // ---- 7. movie store ----
+    // ---- movie store ----
 
     @Test
     public void movieStoreShowsCarouselWithCaptionTypeTabsAndItsBarWorks() {
@@ -279,7 +279,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(Arrays.asList("推荐", "动作", "科幻", "喜剧", "动画"), tabTitles(store.findViewById(R.id.tl_common_top)));
     }
 
-    // ---- 8. movie list paging ----
+    // ---- movie list paging ----
 
     @Test
     public void movieListPagesOnPullThenSaysNoMoreAndOfflineSaysNetwork() {

@@ -83,7 +83,7 @@ public class ListsTest extends AppTestBase {
         DownLoader.setAllowdownLoadByMobile(false);
     }
 
-    // ---- jobs ----
+    // ---- lists ----
 
     @Test
     public void fansListShowsTheUsersWithTheCountsAndARowOpensThatUser() {

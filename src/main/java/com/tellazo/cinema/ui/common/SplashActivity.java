@@ -64,11 +64,11 @@ public class SplashActivity extends Activity {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
-                    SplashActivity.this.startActivity(intent);
-                    SplashActivity.this.finish();
+                    startActivity(intent);
+                    finish();
                     //动画参数1：被开启activity进入的动画
                     //动画参数2：当前activity的出去的动画
-                    SplashActivity.this.overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
+                    overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
                 }
             }, 2000);
         } else {
@@ -89,8 +89,8 @@ public class SplashActivity extends Activity {
                 if(classes== LoginActivity.class){
                     intent.putExtra("fromSplash",true);
                 }
-                SplashActivity.this.startActivity(intent);
-                SplashActivity.this.finish();
+                startActivity(intent);
+                finish();
             }
         }, 2000);
     }

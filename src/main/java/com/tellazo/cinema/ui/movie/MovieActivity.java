@@ -187,8 +187,7 @@ public class MovieActivity extends BaseFragmentActivity implements MoviceContrac
                         if (video_id != 0) {
                             // The carousel is stopped before the detail screen opens.
                             mCarouselView.onStop();
-                            Intent intent;
-                            intent = new Intent(MovieActivity.this, VideoDetailActivity.class);
+                            Intent intent = new Intent(MovieActivity.this, VideoDetailActivity.class);
                             intent.putExtra("VideoId", video_id);
                             intent.putExtra("userid", data.getUser_id());
                             intent.putExtra("thumb", data.getImg_url());

@@ -17,11 +17,11 @@ public class AboutUsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aboutus);
-		getVersionCode();
+		initView();
 
 	}
 
-	private void getVersionCode() {
+	private void initView() {
 		initTopTitle(R.string.title_activity_aboutus);
 		TextView textView = (TextView) findViewById(R.id.tv_aboutus_applicationname);
 		PackageManager pm = this.getPackageManager();

@@ -339,9 +339,9 @@ public class UploadActivity extends BaseActivity implements UpLoadContract.Uploa
     }
 
     @Override
-    public void uploadVideThumbProgress(int percent, String curPercent) {
+    public void uploadVideThumbProgress(int percent, String progressTitle) {
         mProgressBar.setProgress(percent);
-        tv_progress.setText(curPercent);
+        tv_progress.setText(progressTitle);
     }
 
     @Override
@@ -357,9 +357,9 @@ public class UploadActivity extends BaseActivity implements UpLoadContract.Uploa
     }
 
     @Override
-    public void uploadVideProgress(int percent, String curPercent) {
+    public void uploadVideProgress(int percent, String progressTitle) {
         mProgressBar.setProgress(percent);
-        tv_progress.setText(curPercent);
+        tv_progress.setText(progressTitle);
     }
 
     private void commitVideoInfo() {
@@ -367,7 +367,6 @@ public class UploadActivity extends BaseActivity implements UpLoadContract.Uploa
         int userid = UserManager.getUserInfo().getUser_id();
         String title = mTitleEdit.getText().toString();
         String introduction = mDescriptionEdit.getText().toString();
-        String type = classType;
         boolean check = mCheckBox.isChecked();
         String original;
         // The commit sends the original flag as the string "yes" or "no".
@@ -377,11 +376,7 @@ public class UploadActivity extends BaseActivity implements UpLoadContract.Uploa
             original = "no";
         }
 
-        if (StringCheck.isValid(video_key)) {
-
-        }
-
-        mPresenter.commitVideoInfo(userid, title, video_key, img_key, introduction, type, original, selectVideoTag);
+        mPresenter.commitVideoInfo(userid, title, video_key, img_key, introduction, classType, original, selectVideoTag);
 
     }
 

@@ -88,8 +88,8 @@ public class UploadPresenterImpl implements UpLoadContract.UploadPresenter {
      * Uses the same uploadFileInRecord call as the video upload. The only difference is which view
      * callbacks receive the results.
      */
-    public void uploadVideoThumbToQiniu(UpLoader upLoader, String selectVideoPath) {
-        upLoader.uploadFileInRecord(selectVideoPath, new UpLoader.UploadProcessListener() {
+    public void uploadVideoThumbToQiniu(UpLoader upLoader, String thumbPath) {
+        upLoader.uploadFileInRecord(thumbPath, new UpLoader.UploadProcessListener() {
 
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -106,7 +106,7 @@ public class UploadPresenterImpl implements UpLoadContract.UploadPresenter {
                 String progressTitle = null;
                 // The view must be an Activity here, because the label is read from its string
                 // resources.
-                if ((Activity)mView!=null){
+                if (mView!=null){
                     // The label is followed by the percent, e.g. progress 42 yields the label then
                     // "42%". The title stays null if the view is gone.
                     progressTitle = ((Activity)mView).getString(R.string.label_upload_videotag) + progress + "%";
@@ -132,7 +132,7 @@ public class UploadPresenterImpl implements UpLoadContract.UploadPresenter {
             public void progress(String key, double percent) {
                 int progress = (int) (percent * 100);
                 String progressTitle = null;
-                if ((Activity)mView!=null){
+                if (mView!=null){
                     progressTitle = ((Activity)mView).getString(R.string.label_upload_videotag) + progress + "%";
                 }
                 if (mView!=null){

@@ -126,7 +126,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements VideoDe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videodetail);
         //状态栏设为黑色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.BLACK);
 

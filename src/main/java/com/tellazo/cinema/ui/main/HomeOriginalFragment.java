@@ -57,7 +57,7 @@ public abstract class HomeOriginalFragment extends BaseFragment {
 
         TAG=getClass().getSimpleName();
 
-        // On KitKat (API 19) and above the first child of the bar container is made visible. Below that it
+        // On API 19 and above the first child of the bar container is made visible. Below that it
         // keeps its layout visibility.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             ViewGroup vg=(ViewGroup)findViewById(R.id.ll_bar_heigth);
